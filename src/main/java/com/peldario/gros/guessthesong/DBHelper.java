@@ -47,6 +47,7 @@ public class DBHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
 
         this.mycontext=context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         boolean dbexist = checkdatabase();
         if (dbexist) {
             opendatabase();
@@ -59,7 +60,7 @@ public class DBHelper extends SQLiteOpenHelper {
         boolean dbexist = checkdatabase();
         if (!dbexist) {
             this.getReadableDatabase();
-
+            this.close();
             copydatabase();
         }
     }

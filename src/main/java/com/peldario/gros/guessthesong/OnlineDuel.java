@@ -136,7 +136,7 @@ public class OnlineDuel extends AppCompatActivity {
                 try{
                     // Подключение
                     FTPClient con = new FTPClient();
-                    con.connect("duels.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER", "FTP_PASSWORD")) {
                         con.enterLocalPassiveMode();
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -182,7 +182,7 @@ public class OnlineDuel extends AppCompatActivity {
                 try{
                     // Подключение
                     FTPClient con = new FTPClient();
-                    con.connect("duels.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER", "FTP_PASSWORD")) {
                         con.enterLocalPassiveMode();
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -237,7 +237,7 @@ public class OnlineDuel extends AppCompatActivity {
                 try{
                     // Подключение
                     FTPClient con = new FTPClient();
-                    con.connect("duels.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER", "FTP_PASSWORD")) {
                         con.enterLocalPassiveMode();
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -358,7 +358,8 @@ public class OnlineDuel extends AppCompatActivity {
     // передаем управление следующей активности-окну ожидания игрока
     protected void VyzvatIgralnoePole(String User) {
         Intent intent = new Intent(getApplicationContext(), WaitingDuel.class);
-        intent.putExtra("SKemMognoIgrat", User);
+        intent.putExtra("ProtivnikName", User);
+        intent.putExtra("ProtivnikReiting", dbHelper.getReitByName(User));
         intent.putExtra("Login", Login);
         intent.putExtra("Reiting", Reiting);
         startActivity(intent);
@@ -382,7 +383,7 @@ public class OnlineDuel extends AppCompatActivity {
         protected void doInBackground() {
             try{
                 FTPClient con = new FTPClient();  // новый клиент для подключения
-                con.connect("duels.example");         // коннект к определенному серверу
+                DuelServer.connect(con);         // коннект к определенному серверу
                 if (con.login("FTP_USER", "FTP_PASSWORD")) {    // подключаемся
                     con.enterLocalPassiveMode();
                     con.setFileType(FTP.BINARY_FILE_TYPE);

@@ -132,6 +132,7 @@ public class WaitingDuel extends AppCompatActivity {
         setContentView(R.layout.activity_waiting_duel);
         myContext=this;
         dbHelper=new DBHelper(this);
+        DB_PATH=getDatabasePath(BaseDBForOnline).getParent()+"/";
 
         Intent intent= getIntent();
         SKemMognoIgrat=intent.getStringExtra("ProtivnikName");
@@ -164,6 +165,7 @@ public class WaitingDuel extends AppCompatActivity {
         btnConfirm.setText("Нажмите здесь для подтверждения готовности");
         btnConfirm.setEnabled(false);
 
+        btnNagatie = (Button) findViewById(R.id.btnNagatie);
         btnNagatie.setVisibility(View.GONE);
 
         btn1=(Button) findViewById(R.id.ODbtn_rez_1);
@@ -272,7 +274,7 @@ public class WaitingDuel extends AppCompatActivity {
                 try {
 
                     FTPClient con = new FTPClient();
-                    con.connect("ftp.duelhost.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                         con.enterLocalPassiveMode(); // important!
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -284,7 +286,7 @@ public class WaitingDuel extends AppCompatActivity {
 
                                     if (NameFileFull.equals("zadanie")) {
                                         String NameFileLocal="zadanie";
-                                        String data = "/data/data/com.peldario.gros.guessthesong/databases/"+NameFileLocal;
+                                        String data = DB_PATH+NameFileLocal;
                                         OutputStream out = new FileOutputStream(new File(data));
                                         boolean result = con.retrieveFile("/propositions/"+FilePathZadanie+"/"+NameFileFull, out);
                                         out.close();
@@ -372,7 +374,7 @@ public class WaitingDuel extends AppCompatActivity {
                 try {
 
                     FTPClient con = new FTPClient();
-                    con.connect("ftp.duelhost.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                         con.enterLocalPassiveMode(); // important!
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -414,7 +416,7 @@ public class WaitingDuel extends AppCompatActivity {
                 try {
 
                     FTPClient con = new FTPClient();
-                    con.connect("ftp.duelhost.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                         con.enterLocalPassiveMode(); // important!
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -446,7 +448,7 @@ public class WaitingDuel extends AppCompatActivity {
                 try {
 
                     FTPClient con = new FTPClient();
-                    con.connect("ftp.duelhost.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                         con.enterLocalPassiveMode(); // important!
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -493,7 +495,7 @@ public class WaitingDuel extends AppCompatActivity {
                 try {
 
                     FTPClient con = new FTPClient();
-                    con.connect("ftp.duelhost.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                         con.enterLocalPassiveMode(); // important!
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -718,6 +720,9 @@ public class WaitingDuel extends AppCompatActivity {
                 AsyncTaskWriteFileConfirm mt = new AsyncTaskWriteFileConfirm(this);
                 mt.execute();
                 break;
+            case R.id.btnNagatie:
+                new AsyncTaskWriteFileZnaiuOtvet(this).execute();
+                break;
 
             default:
                 break;
@@ -897,7 +902,7 @@ public class WaitingDuel extends AppCompatActivity {
             try {
 
                 FTPClient con = new FTPClient();
-                con.connect("ftp.duelhost.example");
+                DuelServer.connect(con);
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                     con.enterLocalPassiveMode(); // important!
                     con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -966,13 +971,13 @@ public class WaitingDuel extends AppCompatActivity {
             try {
 
                 FTPClient con = new FTPClient();
-                con.connect("ftp.duelhost.example");
+                DuelServer.connect(con);
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                     con.enterLocalPassiveMode(); // important!
                     con.setFileType(FTP.BINARY_FILE_TYPE);
                     try {
 
-                        String FileName="znauotvet";
+                        String FileName="neudacha";
                         String TESTSTRING=new String("!");
 
                         FileOutputStream fOut = openFileOutput(FileName, Context.MODE_WORLD_READABLE);
@@ -1033,7 +1038,7 @@ public class WaitingDuel extends AppCompatActivity {
             try {
 
                 FTPClient con = new FTPClient();
-                con.connect("ftp.duelhost.example");
+                DuelServer.connect(con);
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                     con.enterLocalPassiveMode(); // important!
                     con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -1099,7 +1104,7 @@ public class WaitingDuel extends AppCompatActivity {
             try {
 
                 FTPClient con = new FTPClient();
-                con.connect("ftp.duelhost.example");
+                DuelServer.connect(con);
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                     con.enterLocalPassiveMode(); // important!
                     con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -1222,7 +1227,7 @@ public class WaitingDuel extends AppCompatActivity {
                 try {
 
                     FTPClient con = new FTPClient();
-                    con.connect("ftp.duelhost.example");
+                    DuelServer.connect(con);
                     if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                         con.enterLocalPassiveMode(); // important!
                         con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -1231,7 +1236,7 @@ public class WaitingDuel extends AppCompatActivity {
                             con.setFileType(FTP.BINARY_FILE_TYPE);
 
                             String FileBase="filesofbases.txt";
-                            String data = "/data/data/com.peldario.gros.guessthesong/databases/"+FileBase;
+                            String data = DB_PATH+FileBase;
                             OutputStream out = new FileOutputStream(new File(data));
                             boolean result = con.retrieveFile("/"+FileBase, out);
                             out.close();
@@ -1309,7 +1314,7 @@ public class WaitingDuel extends AppCompatActivity {
             try {
 
                 FTPClient con = new FTPClient();
-                con.connect("ftp.duelhost.example");
+                DuelServer.connect(con);
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                     con.enterLocalPassiveMode(); // important!
                     con.setFileType(FTP.BINARY_FILE_TYPE);

@@ -180,7 +180,7 @@ public class WaitingDuelGo extends AppCompatActivity {
 
                         try
                         {   con = new FTPClient();
-                            con.connect("duels.example");
+                            DuelServer.connect(con);
                             if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER"))
                             {
                                 con.enterLocalPassiveMode();
@@ -995,7 +995,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             {try {
 
                 FTPClient con = new FTPClient();
-                con.connect("duels.example");
+                DuelServer.connect(con);
 
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER"))
                 {
@@ -1079,7 +1079,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             {try {
 
                 FTPClient con = new FTPClient();
-                con.connect("duels.example");
+                DuelServer.connect(con);
 
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER"))
                 {
@@ -1163,7 +1163,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             {try {
 
                 FTPClient con = new FTPClient();
-                con.connect("duels.example");
+                DuelServer.connect(con);
 
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER"))
                 {
@@ -1258,7 +1258,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             {try {
 
                 FTPClient con = new FTPClient();
-                con.connect("duels.example");
+                DuelServer.connect(con);
 
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER"))
                 {
@@ -1340,7 +1340,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             {try {
 
                 FTPClient con = new FTPClient();
-                con.connect("duels.example");
+                DuelServer.connect(con);
 
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER"))
                 {
@@ -1476,7 +1476,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                 try {
 
                     FTPClient con1 = new FTPClient();
-                    con1.connect("duels.example");
+                    DuelServer.connect(con1);
 
                     if (con1.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")) {
                         con1.enterLocalPassiveMode();
@@ -1580,13 +1580,13 @@ public class WaitingDuelGo extends AppCompatActivity {
                 c.moveToFirst();
 
                 c.moveToPosition(NomZad);
-                String NAME_SRC = c.getString(c.getColumnIndex(dbHelper.NAME_SRS));
+                String NAME_SRC = c.getString(c.getColumnIndex(DBHelper.COLUMN_NAME_SRC));
 
 
 
                 ResourceName = PathDB.replaceAll("songswifi.db","")+"resource/"+NAME_SRC;
-                NameTask = c.getString(c.getColumnIndex(dbHelper.TASK));
-                RezultOfTask = c.getString(c.getColumnIndex(dbHelper.REZULT));
+                NameTask = c.getString(c.getColumnIndex(DBHelper.COLUMN_TASK));
+                RezultOfTask = c.getString(c.getColumnIndex(DBHelper.COLUMN_REZULT));
 
                 myDataBase.close();
 
@@ -1635,7 +1635,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             {try {
 
                 FTPClient con = new FTPClient();
-                con.connect("duels.example");
+                DuelServer.connect(con);
 
                 if (con.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER"))
                 {
