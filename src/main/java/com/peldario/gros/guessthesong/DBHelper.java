@@ -631,7 +631,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String Name2;
         String KARTINKA;
         if (myCursVasPriglasili !=null){
-            myCursVasPriglasili.moveToFirst();
+            if (!myCursVasPriglasili.moveToFirst()) return "";
 
             do {
                 Name1 = myCursVasPriglasili.getString(myCursVasPriglasili.getColumnIndex("UserKto"));
