@@ -181,17 +181,17 @@ public final class PersistentHttpLogger extends PGLogger {
             } catch (IOException exc) {
                 errors.add(request);
             }
+        }
 
-            // Drop the processed file and re-queue the failed requests
-            if (errors.isEmpty()) {
-                deleteFile(f);
-            } else if (errors.size() < requests.size()) {
-                deleteFile(f);
-                for (HttpRequest failed : errors) {
-                    add(failed);
-                }
-                save();
+        // Drop the processed file and re-queue the failed requests
+        if (errors.isEmpty()) {
+            deleteFile(f);
+        } else if (errors.size() < requests.size()) {
+            deleteFile(f);
+            for (HttpRequest failed : errors) {
+                add(failed);
             }
+            save();
         }
     }
 

@@ -1,0 +1,10 @@
+package com.evtaria.user;
+
+/**
+ * The signed-in user, handed in by the library's caller.
+ */
+public interface UserSession {
+    String getUserId();
+
+    String getAccessToken();
+}
