@@ -1,0 +1,11 @@
+package com.weltaren;
+
+import android.graphics.Bitmap;
+
+public interface BitmapListener
+{
+
+    void onBitmapLoaded(Bitmap bitmap);
+
+    void onLoadFailed();
+}

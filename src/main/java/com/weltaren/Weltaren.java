@@ -1,0 +1,11 @@
+package com.weltaren;
+
+public final class Weltaren
+{
+
+    public static boolean verbose = false;
+
+    private Weltaren()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.weltaren.model;
+
+public enum WeltarenAdType
+{
+    VIDEO,
+    INSTALL,
+    SURVEY
+}
