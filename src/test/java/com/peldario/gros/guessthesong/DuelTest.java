@@ -75,8 +75,9 @@ public class DuelTest {
         ListView online = (ListView) lobby.findViewById(R.id.listView);
         ListView invitedMe = (ListView) lobby.findViewById(R.id.listView2);
         assertTrue(idleUntil(() -> files.exists("/vasya%%^^%%10.onl") && online.getAdapter() != null
-                && online.getAdapter().getCount() == 2 && invitedMe.getAdapter() != null && invitedMe.getAdapter().getCount() == 1, WAIT));
+                && online.getAdapter().getCount() >= 2 && invitedMe.getAdapter() != null && invitedMe.getAdapter().getCount() == 1, WAIT));
         assertEquals("petya", ((android.database.Cursor) online.getAdapter().getItem(0)).getString(2));
+        assertEquals("kolya", ((android.database.Cursor) online.getAdapter().getItem(1)).getString(2));
 
         String invitation = "/propositions/vasya%%^^%%petya%%^^%%10";
         online.performItemClick(null, 0, 0);
