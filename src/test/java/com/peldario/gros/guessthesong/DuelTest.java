@@ -77,6 +77,7 @@ public class DuelTest {
         assertTrue(idleUntil(() -> files.exists("/vasya%%^^%%10.onl") && online.getAdapter() != null
                 && online.getAdapter().getCount() >= 2 && invitedMe.getAdapter() != null && invitedMe.getAdapter().getCount() == 1, WAIT));
         assertEquals("petya", ((android.database.Cursor) online.getAdapter().getItem(0)).getString(2));
+        assertEquals(5, ((android.database.Cursor) online.getAdapter().getItem(0)).getInt(3));
         assertEquals("kolya", ((android.database.Cursor) online.getAdapter().getItem(1)).getString(2));
 
         String invitation = "/propositions/vasya%%^^%%petya%%^^%%10";
