@@ -43,7 +43,7 @@ public final class GridStaggeredLayoutManager extends StaggeredGridLayoutManager
     public final void onInitializeEvent(AccessibilityEvent event)
     {
         if(state != null)
-            onInitializeAccessibilityEvent(recycler, state, event);
+            onInitializeAccessibilityEvent(event);
     }
 
     public final boolean onPerformAction(int action)

@@ -143,6 +143,8 @@ public class OfferGridTest {
         wall.grid.onInitializeAccessibilityEvent(event);
         assertEquals(GridRecyclerView.class.getName(), event.getClassName());
         assertEquals(6, event.getItemCount());
+        assertEquals(0, event.getFromIndex());
+        assertEquals(1, event.getToIndex());
 
         AccessibilityNodeInfo itemInfo = AccessibilityNodeInfo.obtain();
         wall.grid.getChildAt(0).onInitializeAccessibilityNodeInfo(itemInfo);
