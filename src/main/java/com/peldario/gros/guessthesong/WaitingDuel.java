@@ -245,6 +245,7 @@ public class WaitingDuel extends AppCompatActivity {
                                     mHandler.sendEmptyMessage(IaUgadal);
                                 } else {
                                     CountOgidanieProtivnika--;
+                                    if (CountOgidanieProtivnika <= 0) OtvetProtivnika = ugadanoNeVerno;
                                     if (CountOgidanieProtivnika % 1000 == 0) {
                                         mHandler.sendEmptyMessage(NiktoNeUgadal);
                                     }
@@ -559,10 +560,10 @@ public class WaitingDuel extends AppCompatActivity {
                         break;
 
                     case 2: //Противник знает ответ
+                        CountOgidanieProtivnika =SkolkoGdatyOtveta; //Счетчик ожидания ответа противника
                         Sosotoiane = 3;
 
                         mediaPlayer.pause(); //Пауза музыки
-                        CountOgidanieProtivnika =SkolkoGdatyOtveta; //Счетчик ожидания ответа противника
                         btnNagatie.setText("Ваш противник знает ответ !!!");
                         btnNagatie.setEnabled(false);
                         break;
@@ -573,12 +574,12 @@ public class WaitingDuel extends AppCompatActivity {
                         break;
 
                     case VyProigali:
+                        CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
                         Sosotoiane = 4;
                         OtvetProtivnika = ugadanoVerno;
 
                         btnNagatie.setText("К сожалению, вы проиграли."+"Противник дал верный ответ: "+RezultOfTask );
                         mediaPlayer.stop();
-                        CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
                         btnNagatie.setEnabled(false);
                         break;
 
@@ -596,14 +597,14 @@ public class WaitingDuel extends AppCompatActivity {
                         mt.execute();
                         if (OtvetProtivnika == ugadanoNeVerno) {
                             btnNagatie.setText("Никто не указал верный ответ: "+RezultOfTask);
-                            Sosotoiane = NiktoNeUgadal;
                             CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
+                            Sosotoiane = NiktoNeUgadal;
                             mediaPlayer.stop();
                         }
 
                         if (OtvetProtivnika == netOtveta) {
-                            Sosotoiane = 8;
                             CountOgidanieProtivnika = SkolkoGdatyOtveta; //Увеличиваем счетчик ожидания ответа для SKemMognoIgrat
+                            Sosotoiane = 8;
                             btnNagatie.setText("Вы не указали верный ответ. У вашего противника есть "+ CountOgidanieProtivnika /1000 +"сек. для верного ответа");
                         }
                         break;
@@ -668,11 +669,11 @@ public class WaitingDuel extends AppCompatActivity {
                         finish();
                         break;
                     case 14:
+                        CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
                         Sosotoiane = 7;
                         btnNagatie.setText("Отлично ! Верный ответ! Вы победили !");
                         AsyncTaskWriteFileUspeh mtU = new AsyncTaskWriteFileUspeh(myContext);
                         mtU.execute();
-                        CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
                         mediaPlayer.stop();
                         break;
                 }
@@ -875,10 +876,12 @@ public class WaitingDuel extends AppCompatActivity {
     void afterGuess(String GW){
         if (GW.equals(RezultOfTask)) {
             MoiOtvet=ugadanoVerno;
+            CountCherezSkolkoZakrytFormu=CherezSkolkoZakrytFormu;
             Sosotoiane=IaUgadal;
             mHandler.sendEmptyMessage(14);
         } else {
             MoiOtvet=ugadanoNeVerno;
+            CountOgidanieProtivnika=SkolkoGdatyOtveta;
             Sosotoiane=IaOshibsia;
             mHandler.sendEmptyMessage(7);
         }

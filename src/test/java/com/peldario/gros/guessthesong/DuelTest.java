@@ -4,6 +4,7 @@ import static com.peldario.gros.guessthesong.GameTestSupport.DUEL_LETTERS;
 import static com.peldario.gros.guessthesong.GameTestSupport.idleUntil;
 import static com.peldario.gros.guessthesong.GameTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,40 +15,58 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.filesystem.DirectoryEntry;
-import org.mockftpserver.fake.filesystem.FileEntry;
-import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.mina.transport.socket.SocketSessionConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The lobby and the duel against a local FTP server (MockFtpServer's FakeFtpServer, which lists only ASCII names whole); the test plays the opponent. */
+/** The lobby and the duel against a local FTP server (Apache FtpServer over a temporary folder); the test plays the opponent. */
 @RunWith(RobolectricTestRunner.class)
 public class DuelTest {
     private static final String BASE = new File("assets/songswifi.db").toURI().toString();
     private static final long WAIT = 20000;
-    private FakeFtpServer server;
-    private UnixFakeFileSystem files;
+    private FtpServer server;
+    private File root;
 
     @Before
-    public void startServer() {
-        files = new UnixFakeFileSystem();
-        files.add(new DirectoryEntry("/propositions"));
-        files.add(new FileEntry("/filesofbases.txt", BASE + "\n"));
-        server = new FakeFtpServer();
-        server.setServerControlPort(0);
-        server.addUserAccount(new UserAccount("FTP_USER", "FTP_PASSWORD", "/"));
-        server.addUserAccount(new UserAccount("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER", "/"));
-        server.setFileSystem(files);
+    public void startServer() throws Exception {
+        root = Files.createTempDirectory("duel").toFile();
+        mkdir("/propositions");
+        put("/filesofbases.txt", BASE + "\n");
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setPort(0);
+        listener.setSessionFilter(session -> { // closes with a reset: no port waits in TIME-WAIT for the next client to reuse
+            ((SocketSessionConfig) session.getConfig()).setSoLinger(0);
+            return true;
+        });
+        factory.addListener("default", listener.createListener());
+        for (String name : new String[]{"FTP_USER", "FTP_USER_PLACEHOLDER"}) {
+            BaseUser user = new BaseUser();
+            user.setName(name);
+            user.setPassword(name.replace("USER", "PASSWORD"));
+            user.setHomeDirectory(root.getPath());
+            user.setAuthorities(List.of(new WritePermission(), new ConcurrentLoginPermission(0, 0)));
+            factory.getUserManager().save(user);
+        }
+        server = factory.createServer();
         server.start();
-        System.setProperty("duel.server", "localhost:" + server.getServerControlPort());
+        System.setProperty("duel.server", "localhost:" + factory.getListener("default").getPort());
         GameTestSupport.giveMediaInfo();
     }
 
@@ -56,8 +75,36 @@ public class DuelTest {
         server.stop();
     }
 
+    private File file(String path) {
+        return new File(root, path);
+    }
+
+    private boolean exists(String path) {
+        return file(path).exists();
+    }
+
+    private String read(String path) {
+        try {
+            return Files.readString(file(path).toPath());
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    private void mkdir(String path) {
+        file(path).mkdirs();
+    }
+
     private void put(String path) {
-        files.add(new FileEntry(path, "!"));
+        put(path, "!");
+    }
+
+    private void put(String path, String text) {
+        try {
+            Files.writeString(file(path).toPath(), text);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String text(View view) {
@@ -68,13 +115,13 @@ public class DuelTest {
     public void lobbyAnnouncesListsInvitesAndStartsTheDuel() {
         put("/petya%%^^%%5.onl");
         put("/kolya%%^^%%3.onl");
-        files.add(new DirectoryEntry("/propositions/kolya%%^^%%vasya%%^^%%3"));
+        mkdir("/propositions/kolya%%^^%%vasya%%^^%%3");
         Intent login = new Intent().putExtra("Login", "vasya").putExtra("Reit", 10);
         OnlineDuel lobby = Robolectric.buildActivity(OnlineDuel.class, login).setup().get();
         assertEquals("Вы зашли под пользователем vasya", text(lobby.findViewById(R.id.txtZagolovokOnline)));
         ListView online = (ListView) lobby.findViewById(R.id.listView);
         ListView invitedMe = (ListView) lobby.findViewById(R.id.listView2);
-        assertTrue(idleUntil(() -> files.exists("/vasya%%^^%%10.onl") && online.getAdapter() != null
+        assertTrue(idleUntil(() -> exists("/vasya%%^^%%10.onl") && online.getAdapter() != null
                 && online.getAdapter().getCount() >= 2 && invitedMe.getAdapter() != null && invitedMe.getAdapter().getCount() == 1, WAIT));
         assertEquals("petya", ((android.database.Cursor) online.getAdapter().getItem(0)).getString(2));
         assertEquals(5, ((android.database.Cursor) online.getAdapter().getItem(0)).getInt(3));
@@ -82,12 +129,12 @@ public class DuelTest {
 
         String invitation = "/propositions/vasya%%^^%%petya%%^^%%10";
         online.performItemClick(null, 0, 0);
-        assertTrue(idleUntil(() -> files.exists(invitation), WAIT));
+        assertTrue(idleUntil(() -> exists(invitation), WAIT));
         online.performItemClick(null, 0, 0);
-        assertTrue(idleUntil(() -> !files.exists(invitation), WAIT));
+        assertTrue(idleUntil(() -> !exists(invitation), WAIT));
 
         online.performItemClick(null, 0, 0);
-        files.add(new DirectoryEntry("/propositions/petya%%^^%%vasya%%^^%%5"));
+        mkdir("/propositions/petya%%^^%%vasya%%^^%%5");
         assertTrue(idleUntil(() -> shadowOf(lobby).peekNextStartedActivity() != null, WAIT));
         Intent duel = shadowOf(lobby).getNextStartedActivity();
         assertEquals(WaitingDuel.class.getName(), duel.getComponent().getClassName());
@@ -104,7 +151,7 @@ public class DuelTest {
     /** alice (rating 7) against bob (rating 4): alice's number is the larger, so alice writes the task. */
     private WaitingDuel startDuel(String me, int myRating, String opponent, int opponentRating) {
         for (String folder : new String[]{"/propositions/alice%%^^%%bob%%^^%%7", "/propositions/bob%%^^%%alice%%^^%%4"}) {
-            if (!files.exists(folder)) files.add(new DirectoryEntry(folder));
+            mkdir(folder);
         }
         Intent intent = new Intent().putExtra("Login", me).putExtra("Reiting", myRating)
                 .putExtra("ProtivnikName", opponent).putExtra("ProtivnikReiting", opponentRating);
@@ -128,28 +175,28 @@ public class DuelTest {
     public void theRightWordWinsTheDuel() throws Exception {
         WaitingDuel duel = startDuel("alice", 7, "bob", 4);
         String mine = "/propositions/alice%%^^%%bob%%^^%%7";
-        assertTrue(idleUntil(() -> files.exists(mine + "/zadanie"), WAIT));
-        String task = new String(((FileEntry) files.getEntry(mine + "/zadanie")).createInputStream().readAllBytes());
-        assertTrue(task.startsWith(BASE + "\n"));
+        assertTrue(idleUntil(() -> read(mine + "/zadanie").startsWith(BASE + "\n"), WAIT));
         String answer = confirmBoth(duel, "/propositions/bob%%^^%%alice%%^^%%4");
         assertTrue(text(duel.findViewById(R.id.textViewTaskOD)).length() > 0);
 
         Button knowIt = (Button) duel.findViewById(R.id.btnNagatie);
         knowIt.performClick();
         assertTrue(idleUntil(() -> text(knowIt).startsWith("У вас есть"), WAIT));
-        assertTrue(files.exists(mine + "/znauotvet"));
+        assertTrue(exists(mine + "/znauotvet"));
         type(duel, answer, DUEL_LETTERS);
-        assertTrue(idleUntil(() -> text(knowIt).equals("Отлично ! Верный ответ! Вы победили !"), WAIT));
+        assertTrue(idleUntil(() -> exists(mine + "/uspeh"), WAIT));
+        assertEquals("Отлично ! Верный ответ! Вы победили !", text(knowIt));
+        assertFalse(duel.isFinishing());
         assertTrue(idleUntil(duel::isFinishing, WAIT));
         assertEquals("Ваш рейтинг увеличился на 1 баллов", ShadowToast.getTextOfLatestToast());
-        assertTrue(idleUntil(() -> !files.exists(mine), WAIT));
+        assertTrue(idleUntil(() -> !exists(mine), WAIT));
     }
 
     @Test
     public void theOpponentsRightWordLosesTheDuel() {
         String theirs = "/propositions/alice%%^^%%bob%%^^%%7";
-        files.add(new DirectoryEntry(theirs));
-        files.add(new FileEntry(theirs + "/zadanie", BASE + "\n0"));
+        mkdir(theirs);
+        put(theirs + "/zadanie", BASE + "\n0");
         WaitingDuel duel = startDuel("bob", 4, "alice", 7);
         confirmBoth(duel, theirs);
         assertEquals("Группа крови на ...", text(duel.findViewById(R.id.textViewTaskOD)));
@@ -163,19 +210,36 @@ public class DuelTest {
         assertEquals("Ваш рейтинг уменьшился на 1 баллов", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aWrongWordGivesTheTurnAndNobodyRightIsADraw() {
-        WaitingDuel duel = startDuel("alice", 7, "bob", 4);
+    /** alice, who writes the task, says she knows it and types a wrong word. */
+    private Button guessWrong(WaitingDuel duel) {
         String answer = confirmBoth(duel, "/propositions/bob%%^^%%alice%%^^%%4");
         Button knowIt = (Button) duel.findViewById(R.id.btnNagatie);
         knowIt.performClick();
         assertTrue(idleUntil(() -> text(knowIt).startsWith("У вас есть"), WAIT));
         type(duel, new StringBuilder(answer).reverse().toString(), DUEL_LETTERS);
-        assertTrue(idleUntil(() -> files.exists("/propositions/alice%%^^%%bob%%^^%%7/neudacha"), WAIT));
+        assertTrue(idleUntil(() -> exists("/propositions/alice%%^^%%bob%%^^%%7/neudacha"), WAIT));
         assertTrue(text(knowIt).startsWith("Вы не указали верный ответ. У вашего противника есть"));
+        return knowIt;
+    }
+
+    @Test
+    public void aWrongWordGivesTheTurnAndNobodyRightIsADraw() {
+        WaitingDuel duel = startDuel("alice", 7, "bob", 4);
+        guessWrong(duel);
 
         put("/propositions/bob%%^^%%alice%%^^%%4/neudacha");
         assertTrue(idleUntil(duel::isFinishing, 60000));
+        assertEquals("Ваш рейтинг не изменился", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongWordThatTheOpponentDoesNotAnswerEndsInADraw() {
+        WaitingDuel duel = startDuel("alice", 7, "bob", 4);
+        duel.SkolkoGdatyOtveta = 3000;
+        duel.CherezSkolkoZakrytFormu = 500;
+        Button knowIt = guessWrong(duel);
+        assertTrue(idleUntil(() -> text(knowIt).startsWith("Никто не указал верный ответ"), WAIT));
+        assertTrue(idleUntil(duel::isFinishing, WAIT));
         assertEquals("Ваш рейтинг не изменился", ShadowToast.getTextOfLatestToast());
     }
 }
