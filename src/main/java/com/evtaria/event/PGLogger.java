@@ -83,14 +83,21 @@ public abstract class PGLogger {
         executor.execute(this::processBatches);
     }
 
+    /**
+     * Processes now if batches are pending, else after the delay; then again after the delay, which doubles while batches stay pending
+     */
     protected final void scheduleProcessing() {
+        scheduleProcessing(pending.isEmpty() ? delay : 0);
+    }
+
+    private void scheduleProcessing(long after) {
         executor.schedule(() -> {
             processBatches();
             synchronized (this) {
                 delay = pending.isEmpty() ? getRetryDelayMillis() : Math.min(delay * 2, getMaxDelayMillis());
             }
-            scheduleProcessing();
-        }, pending.isEmpty() ? delay : 0, TimeUnit.MILLISECONDS);
+            scheduleProcessing(delay);
+        }, after, TimeUnit.MILLISECONDS);
     }
 
     protected final synchronized boolean deleteFile(File file) {
@@ -119,9 +126,10 @@ public abstract class PGLogger {
             }
             processPending(items, batch);
             synchronized (this) {
+                if (!batch.exists()) continue;
                 int runs = attempts.containsKey(batch) ? attempts.get(batch) + 1 : 1;
                 attempts.put(batch, runs);
-                if (batch.exists() && runs >= getMaxAttempts()) {
+                if (runs >= getMaxAttempts()) {
                     // Left for a later start() to pick up
                     pending.remove(batch);
                     attempts.remove(batch);

@@ -34,14 +34,14 @@ public final class HttpClient {
     }
 
     public final HttpResponse get(URL url, Map<String, String> headers) throws IOException {
-        return execute(url, "GET", null, headers);
+        return execute(url, "GET", null, headers, null);
     }
 
-    public final HttpResponse put(URL url, String contentType, Map<String, String> headers) throws IOException {
-        return execute(url, "PUT", contentType, headers);
+    public final HttpResponse put(URL url, String contentType, Map<String, String> headers, byte[] content) throws IOException {
+        return execute(url, "PUT", contentType, headers, content);
     }
 
-    private HttpResponse execute(URL url, String method, String contentType, Map<String, String> headers) throws IOException {
+    private HttpResponse execute(URL url, String method, String contentType, Map<String, String> headers, byte[] content) throws IOException {
         HttpURLConnection connection = null;
         int statusCode = -1;
         String body = null;
@@ -52,6 +52,10 @@ public final class HttpClient {
             if (!TextUtils.isEmpty(contentType)) {
                 connection.setRequestProperty("Content-Type", contentType);
             }
+            if (content != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(content);
+            }
             connection.connect();
             statusCode = connection.getResponseCode();
             body = readStream(connection.getInputStream());
@@ -61,7 +65,7 @@ public final class HttpClient {
             body = readStream(connection.getErrorStream());
             return new HttpResponse(statusCode, body);
         } finally {
-            Logger.INSTANCE.logHttpCall(method, url, contentType, null, statusCode, body);
+            Logger.INSTANCE.logHttpCall(method, url, contentType, content, statusCode, body);
             connection.disconnect();
         }
 
@@ -82,7 +86,7 @@ public final class HttpClient {
             out.write(content);
             out.flush();
             statusCode = connection.getResponseCode();
-            if (connection.getContentLength() > 0) {
+            if (connection.getContentLength() != 0) {
                 body = readStream(connection.getInputStream());
             }
 

@@ -155,7 +155,7 @@ public final class PersistentHttpLogger extends PGLogger {
                     response = client.post(request.getUrl(), request.getContentType(), request.getHeaders(), request.getBody());
 
                 } else if ("PUT".equals(request.getMethod())) {
-                    response = client.put(request.getUrl(), request.getContentType(), request.getHeaders());
+                    response = client.put(request.getUrl(), request.getContentType(), request.getHeaders(), request.getBody());
 
                 } else {
                     response = client.get(request.getUrl(), request.getHeaders());

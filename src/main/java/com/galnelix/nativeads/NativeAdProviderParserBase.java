@@ -51,7 +51,7 @@ public final class NativeAdProviderParserBase {
 					adProviderParamsList.add(provider);
 				}
 
-			} catch (final JSONException e) {
+			} catch (final JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 

@@ -29,13 +29,13 @@ public final class ImageLoader
 
     public static void load(final ImageView imageView, final String url, final ImageLoadListener listener, final ImagePadding padding)
     {
+        imageView.setTag(url);
         Bitmap cached = url == null ? null : cache.get(url);
         if(cached != null)
         {
             show(imageView, cached, listener, padding, true);
             return;
         }
-        imageView.setTag(url);
         executor.execute(new Runnable() {
 
             public void run()

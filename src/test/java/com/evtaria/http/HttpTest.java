@@ -40,9 +40,12 @@ public class HttpTest {
         assertEquals("200 for hello", posted.getBody());
         assertEquals("POST /ok hello", server.received.get(1));
 
-        HttpResponse put = client.put(server.url("/ok"), "text/plain", null);
+        HttpResponse put = client.put(server.url("/ok"), "text/plain", null, "data".getBytes());
         assertEquals(200, put.getStatusCode());
-        assertTrue(server.received.get(2).startsWith("PUT /ok"));
+        assertEquals("PUT /ok data", server.received.get(2));
+
+        HttpResponse chunked = client.post(server.url("/ok/chunked"), "text/plain", null, "hi".getBytes());
+        assertEquals("200 for hi", chunked.getBody());
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A local HTTP server for the tests: /ok answers 200, /choices 300, /missing 404, /broken 500; it keeps what it received. */
+/** A local HTTP server for the tests: /ok answers 200 (/ok/chunked with no length), /choices 300, /missing 404, /broken 500; it keeps what it received. */
 final class LocalHttpServer {
     final List<String> received = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -20,9 +20,9 @@ final class LocalHttpServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             String path = exchange.getRequestURI().getPath();
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-            int status = path.equals("/ok") ? 200 : path.equals("/choices") ? 300 : path.equals("/missing") ? 404 : 500;
+            int status = path.startsWith("/ok") ? 200 : path.equals("/choices") ? 300 : path.equals("/missing") ? 404 : 500;
             byte[] answer = (status + " for " + body).getBytes("UTF-8");
-            exchange.sendResponseHeaders(status, answer.length);
+            exchange.sendResponseHeaders(status, path.endsWith("/chunked") ? 0 : answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }

@@ -72,14 +72,14 @@ public class PersistentHttpLoggerTest {
     @Test
     public void aRequestIsSavedThenSentWithTheCurrentTokenDroppedAndBroadcast() throws Exception {
         PersistentHttpLogger logger = logger();
-        logger.logRequest("/ok?access_token=old&x=1", "POST", "text/plain", "body".getBytes(), null);
+        logger.logRequest("/ok?access_token=old&x=1", "PUT", "text/plain", "body".getBytes(), null);
         assertEquals(1, batches().size());
         assertTrue(batches().get(0).contains("access_token=old"));
 
         logger.setAccount(session("", "fresh"));
         logger.logRequest("/ok?access_token=old", "POST", "text/plain", "second".getBytes(), "ctx-1");
         waitFor(() -> server.received.size() == 2);
-        assertEquals("POST /ok?access_token=fresh&x=1 body", server.received.get(0));
+        assertEquals("PUT /ok?access_token=fresh&x=1 body", server.received.get(0));
         assertEquals(0, batches().size());
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(app.getPackageName() + ".HTTP_REQUEST_SUCCEED", broadcast.getAction());
@@ -144,6 +144,7 @@ public class PersistentHttpLoggerTest {
         logger.setAccount(session("user", "t"));
         logger.start();
         waitFor(() -> server.received.size() == 2);
+        assertEquals(2, server.received.size()); // the queued one waits for the backoff
         assertEquals(1, batches().size());
         assertEquals(HttpRequest.toJson(HttpRequest.createGet(server.url("/broken"), null)), batches().get(0));
     }

@@ -3,21 +3,25 @@ package com.weltaren.view.grid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ImageView;
 
 import com.weltaren.BitmapListener;
 import com.weltaren.Dimens;
 import com.weltaren.ResourceLoader;
+import com.weltaren.image.ImageLoader;
 import com.weltaren.view.OfferCardView;
 import com.weltaren.view.OfferWallActivity;
 
@@ -154,5 +158,24 @@ public class OfferGridTest {
         assertEquals(0, wall.grid.computeVerticalScrollOffset());
         assertTrue(wall.grid.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null));
         assertTrue(wall.grid.computeVerticalScrollOffset() > 0);
+    }
+
+    @Test
+    public void aRecycledViewKeepsItsCachedImageWhenAnEarlierDownloadEnds() throws Exception {
+        String cached = imageUrl("cached");
+        String late = imageUrl("late");
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.load(first, cached, null, null);
+        assertTrue(idleUntil(() -> first.getDrawable() != null));
+
+        ImageView recycled = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView other = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.load(recycled, late, null, null);
+        ImageLoader.load(recycled, cached, null, null);
+        ImageLoader.load(other, late, null, null);
+        assertTrue(idleUntil(() -> other.getDrawable() != null));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) recycled.getDrawable()).getBitmap());
     }
 }

@@ -249,6 +249,7 @@ public class j
             }
             catch (Exception e)
             {
+                webView.setDrawingCacheEnabled(false);
                 result = null;
 
             }
