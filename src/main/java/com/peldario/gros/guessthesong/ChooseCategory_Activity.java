@@ -130,6 +130,7 @@ public class ChooseCategory_Activity extends ActionBarActivity {
             myCategory curOb = new myCategory(curNAME, curNAME_SRC, curID, curIsClose, isOpenAllCategoryes);
             arrayList.add(curOb);
         } while (userCursor.moveToNext());
+        userCursor.close();
 
 
         adapter = new UsersAdapterCategory(this, arrayList);

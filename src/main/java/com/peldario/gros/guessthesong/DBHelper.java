@@ -102,6 +102,7 @@ public class DBHelper extends SQLiteOpenHelper {
             myInput.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(DB_PATH + DB_NAME).delete();
         }
     }
 
@@ -248,7 +249,7 @@ public class DBHelper extends SQLiteOpenHelper {
         selectionArgs = new String[]{"" + idCategoryWIFI};
         myDataBase = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("CURRENTVALUE", -1);
+        cv.put("id_SONG", -1);
         myDataBase.update(TABLE_NAME, cv,  "_id =?", selectionArgs);
 
     }

@@ -33,16 +33,14 @@ public class DBHelperWIFI extends SQLiteOpenHelper {
         this.close();
         byte[] buffer = new byte[1024];
         int length;
-        try {
-            InputStream myInput = mycontext.getAssets().open(DB_NAME);
-            OutputStream myOutput = new FileOutputStream(dbfile);
+        try (InputStream myInput = mycontext.getAssets().open(DB_NAME);
+             OutputStream myOutput = new FileOutputStream(dbfile)) {
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
-            myOutput.close();
-            myInput.close();
         } catch (IOException e) {
             e.printStackTrace();
+            dbfile.delete(); // copied again at the next start
         }
     }
 

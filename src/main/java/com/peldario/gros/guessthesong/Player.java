@@ -116,6 +116,7 @@ public class Player extends AppCompatActivity {
     }
     Intent intentend = new Intent(this, MainActivity.class);
     startActivity(intentend);
+    finish();
     }
     else {
             // показываем рекламную строку
@@ -151,13 +152,14 @@ public class Player extends AppCompatActivity {
         // закрываем подключение при выходе
         dbHelper.close();
         if (isWIFI) { dbHelperWIFI.close();}
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
 
 
     protected void onResume() {  //после паузы
         super.onResume();
-       if (GameOver) finish();
+       if (GameOver) { finish(); return; }
         LoadTask();
        initViews();
 
@@ -179,7 +181,7 @@ public class Player extends AppCompatActivity {
     }
 
     private void seekChange(View v){
-        if(mediaPlayer.isPlaying()){
+        if(mediaPlayer != null && mediaPlayer.isPlaying()){
             SeekBar sb = (SeekBar)v;
             mediaPlayer.seekTo(sb.getProgress());
         }
@@ -189,6 +191,7 @@ public class Player extends AppCompatActivity {
         Vibrator vibrator = (Vibrator)  getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(80);
         Log.d(LOG_TAG, "нажали " + v.getBackground().toString());
+        if (mediaPlayer == null) return;
 
 
         if (!isPlayedNow) {
@@ -269,6 +272,7 @@ public class Player extends AppCompatActivity {
     private void initViews(){
 
         buttonPlayStop = (Button)findViewById(R.id.ButtonPlayStop);
+        if (mediaPlayer != null) mediaPlayer.release();
 
 
         if (isWIFI) {
@@ -294,7 +298,7 @@ public class Player extends AppCompatActivity {
         }
 
         seekBar = (SeekBar)findViewById(R.id.seekBar);
-        seekBar.setMax(mediaPlayer.getDuration());
+        seekBar.setMax(mediaPlayer == null ? 0 : mediaPlayer.getDuration());
         seekBar.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event){
@@ -358,7 +362,7 @@ public class Player extends AppCompatActivity {
             cnt = -1;
             int numb = rnd.nextInt(17 - i);
             for (int i1 = 0; i1<=17; i1++){
-                if (btArrayRez[i1].getText().toString()=="") cnt ++;
+                if (btArrayRez[i1].getText().toString().equals("")) cnt ++;
                 if (cnt == numb) {
                     btArrayRez[i1].setText(CurCh+"");
                     break;
@@ -370,8 +374,8 @@ public class Player extends AppCompatActivity {
         cnt=0;
         for (Button Btn : btArrayRez) {
             cnt++;
-        if (Btn.getText().toString()=="") {
-            int numb = rnd.nextInt(32);
+        if (Btn.getText().toString().equals("")) {
+            int numb = rnd.nextInt(letters.length);
             Btn.setText(letters[numb]);
         }
         }
@@ -399,7 +403,7 @@ public class Player extends AppCompatActivity {
 
         Log.d(LOG_TAG, "нажали " + btArrayTry[numb].getText().toString());
 
-        if (btArrayTry[numb].getText().toString()=="") {
+        if (btArrayTry[numb].getText().toString().equals("")) {
             Log.d(LOG_TAG, "нажали пусто");
             curFillButton--;
         }
@@ -598,7 +602,7 @@ curFillButton--;
     }
 void afterGuess(String GW) {
     buttonPlayStop.setBackgroundResource(R.drawable.player_play);
-    mediaPlayer.pause();
+    if (mediaPlayer != null) mediaPlayer.pause();
     isPlayedNow=false;
 
 
@@ -836,7 +840,7 @@ void afterGuess(String GW) {
             case 1:
                 Boolean isOK=false;
                 for (int i=0;i<lenRez;i++) {
-                if (btArrayRez[i].getText().toString()=="") {
+                if (btArrayRez[i].getText().toString().equals("")) {
                     for (Button Btn:btArrayTry) {
                         String currTitle=Btn.getText().toString();
                         if ((currTitle.length()!=0) && (currTitle.charAt(0)==Original.charAt(i))) {

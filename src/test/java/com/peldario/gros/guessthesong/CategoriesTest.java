@@ -145,4 +145,23 @@ public class CategoriesTest {
         shadowOf(player.getMainLooper()).idle();
         assertTrue(player.isFinishing());
     }
+
+    @Test
+    public void aSongThatCannotBeStreamedLeavesTheLevelPlayable() {
+        Player player = Robolectric.buildActivity(Player.class, new Intent().putExtra("isWIFI", true).putExtra("id", 1)).setup().get();
+        player.findViewById(R.id.ButtonPlayStop).performClick();
+        type(player, "рукаве", PLAYER_LETTERS);
+        assertEquals(NextStep.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCategoryWithNoSongLeftGoesBackToTheMenuAndStartsOver() {
+        db().CreateTableWIFI();
+        db().CreateRECORDWIFI(1);
+        db().UpdateCurrentLevelWIFI(2, 1); // past both songs of Rock
+        Player player = Robolectric.buildActivity(Player.class, new Intent().putExtra("isWIFI", true).putExtra("id", 1)).create().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(player.isFinishing());
+        assertEquals(-1, db().getCurrentLevellWIFI(1));
+    }
 }
