@@ -48,6 +48,7 @@ public class OnlineDuel extends AppCompatActivity {
     String ChooseNameFile;  // его nameFile, ник+рейтинг+путькартинке
     boolean UpdateDB=true;
     boolean ScanirovanieFailov=true;
+    ScheduledExecutorService service, serviceSUOnline, serviceScanPropositions, serviceCrossUsersCheck; // останавливаем при закрытии
 
 
     @Override
@@ -118,7 +119,7 @@ public class OnlineDuel extends AppCompatActivity {
         });
 
         // в отдельном потоке будем проверять с периодом в 3 секунды онлайновцев, присваиваем назначение
-        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        service = Executors.newSingleThreadScheduledExecutor();
         service.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -168,7 +169,7 @@ public class OnlineDuel extends AppCompatActivity {
 
 
         // в соседнем потоке все время обновляем на сервере файл юзера, что он онлайн
-        ScheduledExecutorService serviceSUOnline = Executors.newSingleThreadScheduledExecutor();
+        serviceSUOnline = Executors.newSingleThreadScheduledExecutor();
         serviceSUOnline.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -202,9 +203,12 @@ public class OnlineDuel extends AppCompatActivity {
                             char[] inputBuffer= new char[TESTSTRING.length()];
                             isr.read(inputBuffer);
                             String readString = new String(inputBuffer);
+                            isr.close();
 
                             // загружаем файл на сервер
+                            fIn=openFileInput(FileName);
                             con.storeFile("/"+FileName, fIn);
+                            fIn.close();
                             // закрываем соединение
                             con.logout();
                             con.disconnect();
@@ -222,7 +226,7 @@ public class OnlineDuel extends AppCompatActivity {
 
 
         // в отдельном потоке будем проверять в отдельной папке с периодом в 2 секунды есть ли предложения поиграть мне
-        ScheduledExecutorService serviceScanPropositions = Executors.newSingleThreadScheduledExecutor();
+        serviceScanPropositions = Executors.newSingleThreadScheduledExecutor();
         serviceScanPropositions.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -263,7 +267,7 @@ public class OnlineDuel extends AppCompatActivity {
         }, 0, 2, TimeUnit.SECONDS);
 
         // в отдельном потоке будем проверять могу ли я играть, если могу то запускаем игровое поле и все
-        ScheduledExecutorService serviceCrossUsersCheck = Executors.newSingleThreadScheduledExecutor();
+        serviceCrossUsersCheck = Executors.newSingleThreadScheduledExecutor();
         serviceCrossUsersCheck.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -303,7 +307,9 @@ public class OnlineDuel extends AppCompatActivity {
                                 R.layout.usersonline, userCursor, headers, new int[]{R.id.headerUO, R.id.reitUO,
                                 R.id.imageViewUO}, 0);   // опции не определены
                         userAdapter.setViewBinder(new MyViewBinde()); // встраиваем класс завязанный на адаптере
+                        Cursor oldCursor = mList.getAdapter() == null ? null : ((SimpleCursorAdapter) mList.getAdapter()).getCursor();
                         mList.setAdapter(userAdapter);
+                        if (oldCursor != null) oldCursor.close(); // прежний курсор больше не нужен
                         break;
 
                     // список приглашающих меня
@@ -316,7 +322,9 @@ public class OnlineDuel extends AppCompatActivity {
                         SimpleCursorAdapter userAdapterVasPriglasili = new SimpleCursorAdapter(myContext,
                                 R.layout.usersonline, userCursorVasPriglasili, headersVasPriglasili, new int[]{R.id.headerUO,
                                 R.id.reitUO}, 0);
+                        Cursor oldCursorVasPriglasili = mList2.getAdapter() == null ? null : ((SimpleCursorAdapter) mList2.getAdapter()).getCursor();
                         mList2.setAdapter(userAdapterVasPriglasili);
+                        if (oldCursorVasPriglasili != null) oldCursorVasPriglasili.close();
                         break;
                 }
             }
@@ -345,6 +353,15 @@ public class OnlineDuel extends AppCompatActivity {
             return handled;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        service.shutdown();
+        serviceSUOnline.shutdown();
+        serviceScanPropositions.shutdown();
+        serviceCrossUsersCheck.shutdown();
     }
 
     @Override

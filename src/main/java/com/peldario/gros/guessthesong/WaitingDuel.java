@@ -118,7 +118,7 @@ public class WaitingDuel extends AppCompatActivity {
 
 
 
-    public int Sosotoiane=0;
+    public volatile int Sosotoiane=0;
     public static final int SkaniruemZadanie=0;
     public static final int SkaniruemPodtvergdenieOboih=1;
     public static final int SkaniruemProtivnikZnaetOtvet=2;
@@ -303,6 +303,7 @@ public class WaitingDuel extends AppCompatActivity {
                                                 if (Cnt==1) {NomZad=Integer.parseInt(line);}
                                                 Cnt++;
                                             }
+                                            reader.close();
                                         }
                                         InitZadanie(PathDB, NomZad);
                                         break;
@@ -337,6 +338,7 @@ public class WaitingDuel extends AppCompatActivity {
                     NameTask=c.getString(c.getColumnIndex("TASK"));
                     RezultOfTask=c.getString(c.getColumnIndex("REZULT"));
 
+                    c.close();
                     myDataBase.close();
                     lenRez=RezultOfTask.length();
 
@@ -353,15 +355,15 @@ public class WaitingDuel extends AppCompatActivity {
                     byte[] data = new byte[1024*16];
                     int count;
 
-                    BufferedInputStream in = new BufferedInputStream(url.openStream());
-                    OutputStream fout = new FileOutputStream(DB_PATH+BaseDBForOnline);
-                    while ((count = in.read(data, 0, data.length)) != -1) {
-                        fout.write(data, 0, count);
-                        long time=System.nanoTime();
-                        System.out.println(time);
+                    try (BufferedInputStream in = new BufferedInputStream(url.openStream());
+                         OutputStream fout = new FileOutputStream(DB_PATH+BaseDBForOnline)) {
+                        while ((count = in.read(data, 0, data.length)) != -1) {
+                            fout.write(data, 0, count);
+                            long time=System.nanoTime();
+                            System.out.println(time);
+                        }
+                        fout.flush();
                     }
-                    fout.flush();
-                    fout.close();
                 }
                 catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -554,7 +556,7 @@ public class WaitingDuel extends AppCompatActivity {
                         try {
                             mediaPlayer = MediaPlayer.create(myContext, Uri.parse(ResourceName));
                         } catch (Exception e) { }
-                            mediaPlayer.start();
+                        if (mediaPlayer != null) mediaPlayer.start();
                         btnConfirm.setVisibility(View.GONE);
                         btnNagatie.setVisibility(View.VISIBLE);
                         break;
@@ -563,7 +565,7 @@ public class WaitingDuel extends AppCompatActivity {
                         CountOgidanieProtivnika =SkolkoGdatyOtveta; //Счетчик ожидания ответа противника
                         Sosotoiane = 3;
 
-                        mediaPlayer.pause(); //Пауза музыки
+                        if (mediaPlayer != null) mediaPlayer.pause(); //Пауза музыки
                         btnNagatie.setText("Ваш противник знает ответ !!!");
                         btnNagatie.setEnabled(false);
                         break;
@@ -579,7 +581,7 @@ public class WaitingDuel extends AppCompatActivity {
                         OtvetProtivnika = ugadanoVerno;
 
                         btnNagatie.setText("К сожалению, вы проиграли."+"Противник дал верный ответ: "+RezultOfTask );
-                        mediaPlayer.stop();
+                        if (mediaPlayer != null) mediaPlayer.stop();
                         btnNagatie.setEnabled(false);
                         break;
 
@@ -589,7 +591,7 @@ public class WaitingDuel extends AppCompatActivity {
 
                         CountOgidanieMoegoOtveta =SkolkoGdatyOtveta1; //Увеличиваем счетчик ожидания своего ответа
                         btnNagatie.setText("Ваш противник ответил неверно! У вас есть "+ CountOgidanieMoegoOtveta /1000 +" сек. для верного ответа");
-                        mediaPlayer.start();
+                        if (mediaPlayer != null) mediaPlayer.start();
                         break;
 
                     case IaUgadal:
@@ -599,7 +601,7 @@ public class WaitingDuel extends AppCompatActivity {
                             btnNagatie.setText("Никто не указал верный ответ: "+RezultOfTask);
                             CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
                             Sosotoiane = NiktoNeUgadal;
-                            mediaPlayer.stop();
+                            if (mediaPlayer != null) mediaPlayer.stop();
                         }
 
                         if (OtvetProtivnika == netOtveta) {
@@ -617,7 +619,7 @@ public class WaitingDuel extends AppCompatActivity {
                     case Zavrshenie:
                         CountOgidanieMoegoOtveta = SkolkoGdatyOtveta;
                         Sosotoiane = OgidanieMoegoOtveta;
-                        mediaPlayer.pause();  //Пауза музыки
+                        if (mediaPlayer != null) mediaPlayer.pause();  //Пауза музыки
                         btnNagatie.setText("У вас есть "+SkolkoGdatyOtveta/1000+" сек. для верного ответа");
                         break;
 
@@ -674,7 +676,7 @@ public class WaitingDuel extends AppCompatActivity {
                         btnNagatie.setText("Отлично ! Верный ответ! Вы победили !");
                         AsyncTaskWriteFileUspeh mtU = new AsyncTaskWriteFileUspeh(myContext);
                         mtU.execute();
-                        mediaPlayer.stop();
+                        if (mediaPlayer != null) mediaPlayer.stop();
                         break;
                 }
             }};
@@ -687,10 +689,13 @@ public class WaitingDuel extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        serviceScan.shutdown();
+        serviceScanNUProtivnika.shutdown();
         AsyncTaskDeleteFiles mtD2 = new AsyncTaskDeleteFiles(myContext);
         mtD2.execute();
 
         dbHelper.close();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
     @Override
@@ -764,7 +769,7 @@ public class WaitingDuel extends AppCompatActivity {
             int numb=random.nextInt(17-i);
             int cnt=-1;
             for (int index=0; index<=17; index++) {
-                if (btArrayRez[index].getText().toString()=="") {cnt++;}
+                if (btArrayRez[index].getText().toString().equals("")) {cnt++;}
                 if (cnt==numb) {btArrayRez[index].setText(""+CurCh);break;}
             }
         }
@@ -772,9 +777,9 @@ public class WaitingDuel extends AppCompatActivity {
         int cnt=0;
         for (Button button : btArrayRez) {
             cnt++;
-            if (button.getText().toString()=="")
+            if (button.getText().toString().equals(""))
             {
-                int numb=random.nextInt(32);
+                int numb=random.nextInt(letters.length);
                 button.setText(letters[numb]);
             }
         }
@@ -998,7 +1003,7 @@ public class WaitingDuel extends AppCompatActivity {
                         FTPFile[] filesProtivnik = con.listFiles("/propositions/"+FileNameProtivnik+"/");
                         for (int i=0;i<=filesProtivnik.length-1;i++) {
                             String NameFileFull=filesProtivnik[i].getName();
-                            if (NameFileFull.equals("znauotvet")) {return;}
+                            if (NameFileFull.equals("znauotvet")) {con.disconnect(); return;}
                         }
 
                         boolean result = con.storeFile(StringPathMy, fIn);
@@ -1131,7 +1136,7 @@ public class WaitingDuel extends AppCompatActivity {
                         FTPFile[] filesProtivnik = con.listFiles("/propositions/"+FileNameProtivnik+"/");
                         for (int i=0;i<=filesProtivnik.length-1;i++) {
                             String NameFileFull=filesProtivnik[i].getName();
-                            if (NameFileFull.equals("znauotvet")) {return;}
+                            if (NameFileFull.equals("znauotvet")) {con.disconnect(); return;}
                         }
 
                         boolean result = con.storeFile(StringPathMy, fIn);

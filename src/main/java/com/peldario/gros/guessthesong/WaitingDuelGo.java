@@ -103,10 +103,11 @@ public class WaitingDuelGo extends AppCompatActivity {
     public final static int  InitializirovatZadanie=0;  //Инициализируем задание
 
     public Handler mHandler;
+    ScheduledExecutorService serviceScanFiles, serviceScanSostoianie; // останавливаем при закрытии
 
     public final static int  ZakrytFormu=10;  //Закрываем форму
 
-    public final static int  SekundZakryvaemFormu=2;  //Количество отсчетов до закрытия формы
+    public final static int  SekundZakryvaemFormu=2;  //Количество секунд до закрытия формы
 
     public final static int  Finish=5;  //Состояние: игра завершена
     public final static int  OgidanieMoegoOtveta=3;  //Состояние: ожидание моего ответа
@@ -124,6 +125,7 @@ public class WaitingDuelGo extends AppCompatActivity {
         myContext = this;
 
         dbHelper = new DBHelper(this);
+        DB_PATH = getDatabasePath(BaseDBForOnline).getParent() + "/";
 
         Intent intent = getIntent();
 
@@ -165,7 +167,7 @@ public class WaitingDuelGo extends AppCompatActivity {
         curFillButton = -1;                // Курсор результатов
 
         //Запустим сервис сканирования папок - проверим пришли ли зачин или ответы
-                ScheduledExecutorService serviceScanFiles = Executors.newSingleThreadScheduledExecutor();
+                serviceScanFiles = Executors.newSingleThreadScheduledExecutor();
                 serviceScanFiles.scheduleWithFixedDelay(new Runnable() {
                     @Override
                     public void run() {
@@ -215,6 +217,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                                         masivBases[Cnt] = line;
                                         Cnt = Cnt + 1;
                                     }
+                                    reader.close();
                                     //Получим номер базы
                                     int NomerBase = (new Random()).nextInt(Cnt);//Рандомная строка из файла
                                     //Запишем базу
@@ -246,7 +249,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                             }
                         }
                         catch (Exception e) {
-
+                            e.printStackTrace();
                         }
 
                         //Просканируем папку противника
@@ -296,15 +299,16 @@ public class WaitingDuelGo extends AppCompatActivity {
                             byte[] data = new byte[16384];
                             ins = new BufferedInputStream(url.openStream());
                             fout = new FileOutputStream(DB_PATH+BaseDBForOnline);
-                            int count=0;
+                            try (ins; fout) {
+                                int count=0;
 
-                            while((count = ins.read(data, 0, 16384)) != -1) {
-                                fout.write(data, 0, count);
-                                long time = System.nanoTime();
-                                System.out.println(time );
+                                while((count = ins.read(data, 0, 16384)) != -1) {
+                                    fout.write(data, 0, count);
+                                    long time = System.nanoTime();
+                                    System.out.println(time );
+                                }
+                                fout.flush();
                             }
-                            fout.flush();
-                            fout.close();
 
                         }
                         catch (MalformedURLException e) {
@@ -336,6 +340,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                                     null);
 
                             count = c.getCount();
+                            c.close();
                             myDataBase.close();
                         }
                         return count;
@@ -345,7 +350,7 @@ public class WaitingDuelGo extends AppCompatActivity {
 
 
         //Запустим сервис проверки состояния игры
-        ScheduledExecutorService serviceScanSostoianie = Executors.newSingleThreadScheduledExecutor();
+        serviceScanSostoianie = Executors.newSingleThreadScheduledExecutor();
         serviceScanSostoianie.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -376,9 +381,9 @@ public class WaitingDuelGo extends AppCompatActivity {
                         //Все готовы - показываем задание
                         if ((EstConfirmMy)&(EstConfirmProtivnik))
                        {
-                            if (count>0) mHandler.sendEmptyMessage(OgidanieMoegoOtveta);
+                            if (count>=0) mHandler.sendEmptyMessage(OgidanieMoegoOtveta);
 
-                            count=0;
+                            count=-1; //Отправлено один раз, кто бы ни подтвердил первым
                        }
                         break;
                     }
@@ -398,7 +403,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                         }
                         //Время вышло, считаем что я ошибся
 
-                        if ((countSekund <=0) )
+                        if ((countSekund <=0) & !(EstNeudachaMy))
                         {
                             //Запишем неудачу
                             AsyncTaskWriteFileNeudacha mtD2 = new AsyncTaskWriteFileNeudacha(myContext);
@@ -486,6 +491,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                          //Сигнализируем
                          try {
                              Log.d("Database", "перед " + ResourceName);
+                             if (mediaPlayer != null) mediaPlayer.release();
                              mediaPlayer = MediaPlayer.create(myContext, Uri.parse(ResourceName));
                              mediaPlayer.start();
                              Log.d("Database", "после "+ResourceName);
@@ -497,7 +503,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                      }
                      case SetTextDaiteVernyiOtvet:
                      {
-                        countSekund = SekundNaOtvet;
+                        countSekund = SekundNaOtvet*1000;
                         btnConfirm.setEnabled(false);
                         if (EstNeudachaProtivnik) {
                              try {
@@ -507,7 +513,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                              btnConfirm.setText("Противник ошибся !!! Дайте верный ответ в течении "+(countSekund/1000)+" сек.");
                         }
                         else {
-                             mediaPlayer.pause();
+                             if (mediaPlayer != null) mediaPlayer.pause();
 
                             btnConfirm.setText("Укажите ваш ответ. У вас осталось " + (countSekund / 1000) + " сек.");
                         }
@@ -522,7 +528,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                          if (EstNeudachaProtivnik) mHandler.sendEmptyMessage(SetTextNiktoNeDalVernyiOtvet);
                          else {
                              btnConfirm.setText("Вы дали НЕВЕРНЫЙ ОТВЕТ!!!. Ждем ответа противника");
-                             countSekund = SekundPosleNeudachiProtivnika;
+                             countSekund = SekundPosleNeudachiProtivnika*1000;
                              Sostoianie = 6;
                          }
                          break;
@@ -544,7 +550,7 @@ public class WaitingDuelGo extends AppCompatActivity {
 
                      case SetTextNiktoNeDalVernyiOtvet:
                      {
-                         countSekund = SekundZakryvaemFormu;
+                         countSekund = SekundZakryvaemFormu*1000;
                          btnConfirm.setText("Никто не дал верного ответа. НИЧЬЯ !!!");
                          Sostoianie = 4;
                          break;
@@ -566,8 +572,8 @@ public class WaitingDuelGo extends AppCompatActivity {
 
                      case SetTextProtivnikZnaetOtvet:
                      {
-                         mediaPlayer.pause();
-                         countSekund = SekundNaOtvet;
+                         if (mediaPlayer != null) mediaPlayer.pause();
+                         countSekund = SekundNaOtvet*1000;
                          btnConfirm.setEnabled(false);
                          btnConfirm.setText ("Противник готов дать ответ. Ждем его ответа еще "+(countSekund/1000)+" сек.");
                          Sostoianie=6;
@@ -576,7 +582,7 @@ public class WaitingDuelGo extends AppCompatActivity {
 
                      case SetTextVyProigrali:
                      {
-                         countSekund = SekundZakryvaemFormu;
+                         countSekund = SekundZakryvaemFormu*1000;
                          btnConfirm.setText ("ВЫ ПРОИГРАЛИ !!! Противник дал верный ответ "+RezultOfTask);
                          Sostoianie = 4;
                          break;
@@ -587,8 +593,8 @@ public class WaitingDuelGo extends AppCompatActivity {
                          if (EstNeudachaMy) mHandler.sendEmptyMessage(SetTextNiktoNeDalVernyiOtvet);
                          else
                          {
-                             countSekund = SekundPosleNeudachiProtivnika;
-                             mediaPlayer.start();
+                             countSekund = SekundPosleNeudachiProtivnika*1000;
+                             if (mediaPlayer != null) mediaPlayer.start();
                              btnConfirm.setText("Противник ошибся !!! Дайте верный ответ в течении "+(countSekund/1000)+" сек.");
                              Sostoianie = 3;
                          }
@@ -603,6 +609,9 @@ public class WaitingDuelGo extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        serviceScanFiles.shutdown();
+        serviceScanSostoianie.shutdown();
+        if (mediaPlayer != null) mediaPlayer.release();
 
         AsyncTaskDeleteFiles mtD2 = new AsyncTaskDeleteFiles(myContext);
         mtD2.execute();
@@ -713,7 +722,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             int cnt=-1;
             for (int j=0;j<=17;j++)
             {
-                if (btArrayRez[j].getText().toString() =="") cnt +=1;
+                if (btArrayRez[j].getText().toString().equals("")) cnt +=1;
                 if (cnt==numb)
                 {
                   btArrayRez[j].setText(""+CurCh);
@@ -726,8 +735,8 @@ public class WaitingDuelGo extends AppCompatActivity {
         int cnt=0;
         for (Button button : btArrayRez) {
             cnt +=1;
-            if (button.getText().toString() =="") {
-                int numb = random.nextInt(32);
+            if (button.getText().toString().equals("")) {
+                int numb = random.nextInt(letters.length);
                 button.setText(letters[numb]);
             }
         }
@@ -772,7 +781,7 @@ public class WaitingDuelGo extends AppCompatActivity {
         String wordtry;
 
 
-        if (btArrayTry[numb].getText().toString() == "")curFillButton = curFillButton - 1;
+        if (btArrayTry[numb].getText().toString().equals(""))curFillButton = curFillButton - 1;
         else
         {
             btArrayRez[curFillButton].setText(btArrayTry[numb].getText().toString());
@@ -1588,6 +1597,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                 NameTask = c.getString(c.getColumnIndex(DBHelper.COLUMN_TASK));
                 RezultOfTask = c.getString(c.getColumnIndex(DBHelper.COLUMN_REZULT));
 
+                c.close();
                 myDataBase.close();
 
                 lenRez = RezultOfTask.length();//Длина результата
@@ -1650,7 +1660,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                             if (NameFileFull.equals("zadanie"))
                             {
                                 //прочитаем зачин: первая строка - адрес базы, вторая - номер задания
-                                String data = "/data/data/com.peldario.gros.guessthesong/databases/" + NameFileFull;
+                                String data = DB_PATH + NameFileFull;
                                 OutputStream out = new FileOutputStream(new File(data));
                                 boolean result = con.retrieveFile("/propositions/" + FileNameProtivnik + "/" + NameFileFull, out);
                                 out.close();
@@ -1664,6 +1674,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                                         if (Cnt==0) PathDB = line;
                                         if (Cnt==1) NomZad = Integer.parseInt(line);
                                         Cnt = Cnt + 1; }
+                                    reader.close();
                                     }
 
                                 InitZadanie(PathDB, NomZad);

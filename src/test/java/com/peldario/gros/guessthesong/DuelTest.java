@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.mina.transport.socket.SocketSessionConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The lobby and the duel against a local FTP server (Apache FtpServer over a temporary folder); the test plays the opponent. */
@@ -126,6 +130,9 @@ public class DuelTest {
         assertEquals("petya", ((android.database.Cursor) online.getAdapter().getItem(0)).getString(2));
         assertEquals(5, ((android.database.Cursor) online.getAdapter().getItem(0)).getInt(3));
         assertEquals("kolya", ((android.database.Cursor) online.getAdapter().getItem(1)).getString(2));
+        Cursor shown = ((CursorAdapter) invitedMe.getAdapter()).getCursor();
+        assertTrue(idleUntil(() -> ((CursorAdapter) invitedMe.getAdapter()).getCursor() != shown, WAIT));
+        assertTrue(shown.isClosed());
 
         String invitation = "/propositions/vasya%%^^%%petya%%^^%%10";
         online.performItemClick(null, 0, 0);
@@ -146,6 +153,17 @@ public class DuelTest {
         duel = shadowOf(lobby).getNextStartedActivity();
         assertEquals("kolya", duel.getStringExtra("ProtivnikName"));
         assertEquals(3, duel.getIntExtra("ProtivnikReiting", 0));
+    }
+
+    @Test
+    public void aClosedLobbyNoLongerAnnouncesThePlayer() throws Exception {
+        ActivityController<OnlineDuel> lobby = Robolectric.buildActivity(OnlineDuel.class, new Intent().putExtra("Login", "vasya").putExtra("Reit", 10)).setup();
+        assertTrue(idleUntil(() -> exists("/vasya%%^^%%10.onl"), WAIT));
+        lobby.pause().stop().destroy();
+        Thread.sleep(500);
+        file("/vasya%%^^%%10.onl").delete();
+        Thread.sleep(3500); // longer than the 3 s between announcements
+        assertFalse(exists("/vasya%%^^%%10.onl"));
     }
 
     /** alice (rating 7) against bob (rating 4): alice's number is the larger, so alice writes the task. */
@@ -208,6 +226,73 @@ public class DuelTest {
         assertTrue(idleUntil(() -> text(knowIt).startsWith("К сожалению, вы проиграли."), WAIT));
         assertTrue(idleUntil(duel::isFinishing, WAIT));
         assertEquals("Ваш рейтинг уменьшился на 1 баллов", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedLeavesTheDuelPlayable() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        String theirs = "/propositions/alice%%^^%%bob%%^^%%7";
+        mkdir(theirs);
+        put(theirs + "/zadanie", BASE + "\n0");
+        put(theirs + "/confirm");
+        WaitingDuel duel = startDuel("bob", 4, "alice", 7);
+        Button confirm = (Button) duel.findViewById(R.id.btnConfirm);
+        assertTrue(idleUntil(confirm::isEnabled, WAIT));
+        confirm.performClick();
+        Button knowIt = (Button) duel.findViewById(R.id.btnNagatie);
+        assertTrue(idleUntil(() -> knowIt.getVisibility() == View.VISIBLE, WAIT));
+        put(theirs + "/znauotvet");
+        put(theirs + "/uspeh");
+        assertTrue(idleUntil(() -> text(knowIt).startsWith("К сожалению, вы проиграли."), WAIT));
+        assertTrue(idleUntil(duel::isFinishing, WAIT));
+    }
+
+    @Test
+    public void aClosedDuelNoLongerReadsTheOpponentsFolder() throws Exception {
+        String theirs = "/propositions/alice%%^^%%bob%%^^%%7";
+        mkdir(theirs);
+        mkdir("/propositions/bob%%^^%%alice%%^^%%4");
+        put(theirs + "/zadanie", BASE + "\n0");
+        Intent intent = new Intent().putExtra("Login", "bob").putExtra("Reiting", 4).putExtra("ProtivnikName", "alice").putExtra("ProtivnikReiting", 7);
+        ActivityController<WaitingDuel> controller = Robolectric.buildActivity(WaitingDuel.class, intent).setup();
+        confirmBoth(controller.get(), theirs);
+        controller.pause().stop().destroy();
+        assertTrue(idleUntil(() -> !exists(theirs), WAIT));
+        mkdir(theirs);
+        put(theirs + "/znauotvet");
+        Thread.sleep(500);
+        idleUntil(() -> false, 200);
+        assertEquals(2, controller.get().Sosotoiane);
+    }
+
+    /** The second duel screen, as bob: alice confirms first, then bob says he knows and has ten seconds; closed, it stops reading. */
+    @Test
+    public void theSecondDuelScreenStartsWhoeverConfirmsFirstAndGivesTenSeconds() throws Exception {
+        String theirs = "/propositions/alice%%^^%%bob%%^^%%7";
+        mkdir(theirs);
+        mkdir("/propositions/bob%%^^%%alice%%^^%%4");
+        put(theirs + "/zadanie", BASE + "\n0");
+        Intent intent = new Intent().putExtra("Login", "bob").putExtra("Reiting", 4).putExtra("ProtivnikName", "alice").putExtra("ProtivnikReiting", 7);
+        ActivityController<WaitingDuelGo> controller = Robolectric.buildActivity(WaitingDuelGo.class, intent).setup();
+        WaitingDuelGo duel = controller.get();
+        Button confirm = (Button) duel.findViewById(R.id.btnConfirm);
+        assertTrue(idleUntil(() -> text(confirm).equals("Нажмите для подтверждения готовности"), WAIT));
+        put(theirs + "/confirm");
+        assertTrue(idleUntil(() -> duel.EstConfirmProtivnik, WAIT));
+        confirm.performClick();
+        assertTrue(idleUntil(() -> text(confirm).equals("Нажмите здесь, если знаете ответ"), WAIT));
+        assertEquals("Группа крови на ...", text(duel.findViewById(R.id.textViewTaskOD)));
+
+        confirm.performClick();
+        assertTrue(idleUntil(() -> text(confirm).startsWith("Укажите ваш ответ"), WAIT));
+        assertEquals("Укажите ваш ответ. У вас осталось 10 сек.", text(confirm));
+
+        controller.pause().stop().destroy();
+        assertTrue(idleUntil(() -> !exists(theirs), WAIT));
+        mkdir(theirs);
+        put(theirs + "/uspeh");
+        Thread.sleep(500);
+        assertFalse(duel.EstUspehProtivnik);
     }
 
     /** alice, who writes the task, says she knows it and types a wrong word. */
