@@ -167,13 +167,16 @@ public class DuelTest {
     }
 
     /** alice (rating 7) against bob (rating 4): alice's number is the larger, so alice writes the task. */
-    private WaitingDuel startDuel(String me, int myRating, String opponent, int opponentRating) {
+    private Intent duelIntent(String me, int myRating, String opponent, int opponentRating) {
         for (String folder : new String[]{"/propositions/alice%%^^%%bob%%^^%%7", "/propositions/bob%%^^%%alice%%^^%%4"}) {
             mkdir(folder);
         }
-        Intent intent = new Intent().putExtra("Login", me).putExtra("Reiting", myRating)
+        return new Intent().putExtra("Login", me).putExtra("Reiting", myRating)
                 .putExtra("ProtivnikName", opponent).putExtra("ProtivnikReiting", opponentRating);
-        return Robolectric.buildActivity(WaitingDuel.class, intent).setup().get();
+    }
+
+    private WaitingDuel startDuel(String me, int myRating, String opponent, int opponentRating) {
+        return Robolectric.buildActivity(WaitingDuel.class, duelIntent(me, myRating, opponent, opponentRating)).setup().get();
     }
 
     /** Both confirm; returns the task's answer. */
@@ -251,10 +254,8 @@ public class DuelTest {
     public void aClosedDuelNoLongerReadsTheOpponentsFolder() throws Exception {
         String theirs = "/propositions/alice%%^^%%bob%%^^%%7";
         mkdir(theirs);
-        mkdir("/propositions/bob%%^^%%alice%%^^%%4");
         put(theirs + "/zadanie", BASE + "\n0");
-        Intent intent = new Intent().putExtra("Login", "bob").putExtra("Reiting", 4).putExtra("ProtivnikName", "alice").putExtra("ProtivnikReiting", 7);
-        ActivityController<WaitingDuel> controller = Robolectric.buildActivity(WaitingDuel.class, intent).setup();
+        ActivityController<WaitingDuel> controller = Robolectric.buildActivity(WaitingDuel.class, duelIntent("bob", 4, "alice", 7)).setup();
         confirmBoth(controller.get(), theirs);
         controller.pause().stop().destroy();
         assertTrue(idleUntil(() -> !exists(theirs), WAIT));
@@ -270,10 +271,8 @@ public class DuelTest {
     public void theSecondDuelScreenStartsWhoeverConfirmsFirstAndGivesTenSeconds() throws Exception {
         String theirs = "/propositions/alice%%^^%%bob%%^^%%7";
         mkdir(theirs);
-        mkdir("/propositions/bob%%^^%%alice%%^^%%4");
         put(theirs + "/zadanie", BASE + "\n0");
-        Intent intent = new Intent().putExtra("Login", "bob").putExtra("Reiting", 4).putExtra("ProtivnikName", "alice").putExtra("ProtivnikReiting", 7);
-        ActivityController<WaitingDuelGo> controller = Robolectric.buildActivity(WaitingDuelGo.class, intent).setup();
+        ActivityController<WaitingDuelGo> controller = Robolectric.buildActivity(WaitingDuelGo.class, duelIntent("bob", 4, "alice", 7)).setup();
         WaitingDuelGo duel = controller.get();
         Button confirm = (Button) duel.findViewById(R.id.btnConfirm);
         assertTrue(idleUntil(() -> text(confirm).equals("Нажмите для подтверждения готовности"), WAIT));
