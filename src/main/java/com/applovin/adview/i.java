@@ -5,22 +5,22 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 
 class i implements AppLovinAdDisplayListener {
-    final AppLovinInterstitialActivity a;
+    final AppLovinInterstitialActivity activity;
 
     i(AppLovinInterstitialActivity appLovinInterstitialActivity) {
-        this.a = appLovinInterstitialActivity;
+        this.activity = appLovinInterstitialActivity;
     }
 
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
-        this.a.g = (AppLovinAdImpl) appLovinAd;
-        if (!this.a.i) {
-            AppLovinInterstitialActivity.access$7000(this.a, appLovinAd);
+        this.activity.g = (AppLovinAdImpl) appLovinAd;
+        if (!this.activity.i) {
+            AppLovinInterstitialActivity.access$7000(this.activity, appLovinAd);
         }
     }
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
-        AppLovinInterstitialActivity.access$6600(this.a, appLovinAd);
+        AppLovinInterstitialActivity.access$6600(this.activity, appLovinAd);
     }
 }

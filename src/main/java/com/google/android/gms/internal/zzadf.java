@@ -1,14 +1,14 @@
 package com.google.android.gms.internal;
 
 final class zzadf implements Runnable {
-    private zzade zzcvc;
+    private zzade adTaskHost;
 
     zzadf(zzade adTaskHost) {
-        this.zzcvc = adTaskHost;
+        this.adTaskHost = adTaskHost;
     }
 
     @Override
     public final void run() {
-        zzade.access$6200(this.zzcvc, 1);
+        zzade.access$6200(this.adTaskHost, 1);
     }
 }

@@ -1,18 +1,18 @@
 package com.google.android.gms.internal;
 
 final class zzadz implements Runnable {
-    private zzady zzcvn;
-    private zzjj zzapt;
-    private zzva zzcvm;
+    private zzady adRequestHost;
+    private zzjj adRequestData;
+    private zzva adResponseData;
 
     zzadz(zzady adRequestHost, zzjj adRequestData, zzva adResponseData) {
-        this.zzcvn = adRequestHost;
-        this.zzapt = adRequestData;
-        this.zzcvm = adResponseData;
+        this.adRequestHost = adRequestHost;
+        this.adRequestData = adRequestData;
+        this.adResponseData = adResponseData;
     }
 
     @Override
     public final void run() {
-        zzady.access$6300(this.zzcvn, this.zzapt, this.zzcvm);
+        zzady.access$6300(this.adRequestHost, this.adRequestData, this.adResponseData);
     }
 }
