@@ -24,11 +24,9 @@ import java.util.Map;
 
 public class j
 {
-    private static final Comparator<Map.Entry<Integer, Integer>> a = new Comparator() {
+    private static final Comparator<Map.Entry<Integer, Integer>> COLOR_COUNT_COMPARATOR = new Comparator<Map.Entry<Integer, Integer>>() {
         @Override
-        public int compare(Object colorCount1, Object colorCount2) {
-            Map.Entry<Integer, Integer> entry1 = (Map.Entry<Integer, Integer>) colorCount1;
-            Map.Entry<Integer, Integer> entry2 = (Map.Entry<Integer, Integer>) colorCount2;
+        public int compare(Map.Entry<Integer, Integer> entry1, Map.Entry<Integer, Integer> entry2) {
             return entry1.getValue() - entry2.getValue();
         }
     };
@@ -50,12 +48,12 @@ public class j
 
     public static int c(Context context)
     {
-        return (int)((a(context) + 0.0F) / e(context) + 0.5F);
+        return (int)(a(context) / e(context) + 0.5F);
     }
 
     public static int d(Context context)
     {
-        return (int)((b(context) + 0.0F) / e(context) + 0.5F);
+        return (int)(b(context) / e(context) + 0.5F);
     }
 
     public static float e(Context context)
@@ -89,7 +87,6 @@ public class j
 
     public static Rect b(View view)
     {
-        Rect rect;
         Rect screenRect;
         if(view != null)
         {
@@ -102,55 +99,38 @@ public class j
         {
             screenRect = null;
         }
-        rect = screenRect;
-        return rect;
+        return screenRect;
     }
 
     public static boolean a(Context context, View view)
     {
-        boolean result = false;
-        boolean viewPresent;
-        boolean checkView;
         boolean onScreen;
         boolean verticallyVisible;
-        boolean checkHorizontal;
         boolean horizontallyVisible;
-        if(view != null)
-            viewPresent = true;
-        else
-            viewPresent = false;
-        checkView = viewPresent;
         onScreen = false;
-        if(checkView)
+        if(view != null)
         {
             Rect rect = b(view);
             int screenHeight = b(context);
             verticallyVisible = false;
             if(rect.bottom > 0)
             {
-                int top = rect.top;
-                verticallyVisible = false;
-                if(top < screenHeight)
+                if(rect.top < screenHeight)
                     verticallyVisible = true;
             }
-            checkHorizontal = verticallyVisible;
             horizontallyVisible = false;
-            if(checkHorizontal)
+            if(verticallyVisible)
             {
                 int screenWidth = a(context);
-                horizontallyVisible = false;
                 if(rect.right > 0)
                 {
-                    int left = rect.left;
-                    horizontallyVisible = false;
-                    if(left < screenWidth)
+                    if(rect.left < screenWidth)
                         horizontallyVisible = true;
                 }
             }
             onScreen = horizontallyVisible;
         }
-        result = onScreen;
-        return result;
+        return onScreen;
     }
 
     public static int a(Context context, Window window)
@@ -159,8 +139,7 @@ public class j
         int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         Rect rect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(rect);
-        int top = rect.top;
-        if(top > 0 && identifier > 0)
+        if(rect.top > 0 && identifier > 0)
         {
             height = context.getResources().getDimensionPixelSize(identifier);
         } else
@@ -180,11 +159,10 @@ public class j
     @NonNull
     public static Integer a(Bitmap bitmap, boolean rejectTransparent)
     {
-        int color = 0;
+        int color;
         if (bitmap == null)
         {
-            color = 0;
-            return color;
+            return 0;
         }
         try
         {
@@ -203,20 +181,20 @@ public class j
                     int pixel = bitmap.getPixel(col, row);
                     if (rejectTransparent && Color.alpha(pixel) != 255)
                     {
-                        transparentPixels.add(Integer.valueOf(pixel));
-                        if ((float)transparentPixels.size() >= (float)sampleCount * 0.1F)
+                        transparentPixels.add(pixel);
+                        if (transparentPixels.size() >= sampleCount * 0.1F)
                         {
                             return 0;
                         }
                     }
-                    Integer colorCountValue = (Integer)colorCount.get(pixel);
-                    colorCount.put(pixel, colorCountValue == null ? Integer.valueOf(1) : Integer.valueOf(colorCountValue.intValue() + 1));
+                    Integer colorCountValue = colorCount.get(pixel);
+                    colorCount.put(pixel, colorCountValue == null ? 1 : colorCountValue + 1);
                 }
             }
             List<Map.Entry<Integer, Integer>> colorCountEntries = new ArrayList<>();
             colorCountEntries.addAll(colorCount.entrySet());
-            Map.Entry<Integer, Integer> maxColorCount = (Map.Entry)Collections.max(colorCountEntries, a);
-            color = ((Integer)maxColorCount.getKey()).intValue();
+            Map.Entry<Integer, Integer> maxColorCount = Collections.max(colorCountEntries, COLOR_COUNT_COMPARATOR);
+            color = maxColorCount.getKey();
 
         }
         catch(Exception exception)
@@ -239,13 +217,12 @@ public class j
             {
                 webView.setDrawingCacheEnabled(true);
                 float f = ((1.0F / e(webView.getContext())) / 5F) ;
-                int scaledWidth = Math.round((float)webView.getWidth() * f);
-                int scaledHeight = Math.round(f * (float)webView.getHeight());
+                int scaledWidth = Math.round(webView.getWidth() * f);
+                int scaledHeight = Math.round(f * webView.getHeight());
                 Bitmap originalBitmap = webView.getDrawingCache();
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, scaledWidth, scaledHeight, true);
                 webView.setDrawingCacheEnabled(false);
-                Bitmap bitmap = scaledBitmap;
-                return bitmap;
+                return scaledBitmap;
             }
             catch (Exception e)
             {
@@ -276,9 +253,9 @@ public class j
         return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static void a(final View view, final android.view.ViewTreeObserver.OnPreDrawListener listener)
+    public static void a(final View view, final ViewTreeObserver.OnPreDrawListener listener)
     {
-        view.getViewTreeObserver().addOnPreDrawListener(new android.view.ViewTreeObserver.OnPreDrawListener()
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
         {
 
             public boolean onPreDraw()
@@ -292,16 +269,15 @@ public class j
 
     public static int a(@Nullable View view, Rect rect)
     {
-        int i;
+        int visiblePercent;
         if (view != null && view.isShown() && view.getGlobalVisibleRect(rect))
         {
-            android.view.ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            i = layoutParams.width;
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             int width;
             int height;
-            if (i > 0)
+            if (layoutParams.width > 0)
             {
-                width = i;
+                width = layoutParams.width;
             } else
             {
                 width = view.getWidth();
@@ -313,11 +289,11 @@ public class j
             {
                 height = view.getHeight();
             }
-            i = 100 * (rect.width() * rect.height()) / (width * height);
+            visiblePercent = 100 * (rect.width() * rect.height()) / (width * height);
         } else
         {
-            i = 0;
+            visiblePercent = 0;
         }
-        return i;
+        return visiblePercent;
     }
 }
