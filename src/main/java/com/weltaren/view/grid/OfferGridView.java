@@ -35,46 +35,35 @@ public final class OfferGridView extends GridRecyclerView
         public final void onBindViewHolder(ViewHolder viewholder, int position)
         {
             OfferViewHolder offerviewholder = (OfferViewHolder)viewholder;
-            WeltarenOffer offer;
-            OfferCardView offercardview;
-            TextView titleView;
-            int imagePadding;
-            int badgePadding;
-            boolean isAccumulationOffer;
-            ImageView currencyIconView;
-            DecimalFormat decimalformat;
             String pointsString;
-            TextView pointsTextView;
-            TextView priceTextView;
-            TextView descriptionTextView;
 
-            offer = (WeltarenOffer)offers.get(position);
-            offercardview = offerviewholder.getOfferCard();
-            imagePadding = Dimens.SCREEN_WIDTH / 14;
-            badgePadding = Dimens.SCREEN_WIDTH / 8;
-            isAccumulationOffer = offer.getIsOfferForAccumulation();
-            titleView = offercardview.getTitleView();
+            WeltarenOffer offer = offers.get(position);
+            OfferCardView offercardview = offerviewholder.getOfferCard();
+            int imagePadding = Dimens.SCREEN_WIDTH / 14;
+            int badgePadding = Dimens.SCREEN_WIDTH / 8;
+            boolean isAccumulationOffer = offer.getIsOfferForAccumulation();
+            TextView titleView = offercardview.getTitleView();
             titleView.setText(offer.getTitle());
             titleView.setTextColor(Color.parseColor("#ff5b5b5b"));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
             ImageLoader.load(offercardview.getImageView(), offer.getSquareImageUrl(), new ScaleInImageListener(this), new ImagePadding(imagePadding, badgePadding, imagePadding, badgePadding));
-            currencyIconView = offercardview.getCurrencyIconView();
+            ImageView currencyIconView = offercardview.getCurrencyIconView();
             if(isAccumulationOffer)
             {
                 ResourceLoader.loadIcon(activity, "ic_accumulation.png", new AccumulationIconListener(this, currencyIconView));
             } else
             {
                 if(Weltaren.verbose)
-                    Log.i("WeltarenRecyclerViewStaggeredGridView", (new StringBuilder("offer.getCurrencyImageUrl() ")).append(offer.getCurrencyImageUrl()).toString());
+                    Log.i("WeltarenRecyclerViewStaggeredGridView", "offer.getCurrencyImageUrl() " + offer.getCurrencyImageUrl());
                 ImageLoader.load(currencyIconView, offer.getCurrencyImageUrl(), null, null);
             }
-            decimalformat = new DecimalFormat();
+            DecimalFormat decimalformat = new DecimalFormat();
             decimalformat.setDecimalSeparatorAlwaysShown(false);
             if(offer.getIsOfferForAccumulation())
                 pointsString = decimalformat.format(offer.getAccumulationOfferPoints());
             else
                 pointsString = decimalformat.format(offer.getCredits());
-            pointsTextView = offercardview.getPointsView();
+            TextView pointsTextView = offercardview.getPointsView();
             pointsTextView.setText(pointsString);
             pointsTextView.setTextColor(Color.parseColor("#ff5b5b5b"));
             pointsTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
@@ -83,18 +72,15 @@ public final class OfferGridView extends GridRecyclerView
                 ResourceLoader.loadIcon(activity, "apk_offer_icon.png", new ApkIconListener(this, offercardview));
             } else
             {
-                WeltarenAdType adtype;
-                adtype = offer.getType();
-                ResourceLoader.loadIcon(OfferGridView.this.getContext(), adtype, new OfferTypeIconListener(this, offercardview));
+                ResourceLoader.loadIcon(OfferGridView.this.getContext(), offer.getType(), new OfferTypeIconListener(this, offercardview));
             }
-            priceTextView = offercardview.getPriceView();
+            TextView priceTextView = offercardview.getPriceView();
             priceTextView.setText(PriceFormatter.format(offer.getPrice()));
             priceTextView.setTextColor(Color.parseColor("#ff5b5b5b"));
             priceTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
-            descriptionTextView = offercardview.getDescriptionView();
+            TextView descriptionTextView = offercardview.getDescriptionView();
             if(offer.getType() == WeltarenAdType.VIDEO)
             {
-                descriptionTextView.setVisibility(View.GONE);
                 descriptionTextView.setVisibility(View.GONE);
             } else
             {
@@ -104,7 +90,6 @@ public final class OfferGridView extends GridRecyclerView
                 descriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
             }
             offercardview.setAdId(offer.getAdId());
-            return;
         }
 
         public final int getItemCount()
@@ -114,12 +99,10 @@ public final class OfferGridView extends GridRecyclerView
 
         public final ViewHolder onCreateViewHolder(ViewGroup viewgroup)
         {
-            OfferViewHolder offerviewholder;
             MarginLayoutParams marginlayoutparams = new MarginLayoutParams(viewgroup.getLayoutParams());
             LinearLayout linearlayout = new LinearLayout(viewgroup.getContext());
             linearlayout.setLayoutParams(marginlayoutparams);
-            offerviewholder = new OfferViewHolder(linearlayout);
-            return offerviewholder;
+            return new OfferViewHolder(linearlayout);
         }
 
         public OfferGridAdapter()
@@ -150,14 +133,12 @@ public final class OfferGridView extends GridRecyclerView
                 {
                     if(Weltaren.verbose)
                         Log.i("WeltarenRecyclerViewStaggeredGridView", "item clicked position");
-                    int location[];
-                    location = new int[2];
+                    int[] location = new int[2];
                     offerCard.getLocationOnScreen(location);
                     // Report the centre of the card
                     location[0] = location[0] + offerCard.getMeasuredWidth() / 2;
                     location[1] = location[1] + offerCard.getMeasuredHeight() / 2;
-                    ((OfferWallActivity)activity).offerWallItemClicked((WeltarenOffer)offers.get(getAdapterPosition()), location);
-                    return;
+                    ((OfferWallActivity)activity).offerWallItemClicked(offers.get(getAdapterPosition()), location);
                 }
 
             });
@@ -201,28 +182,26 @@ public final class OfferGridView extends GridRecyclerView
         staggeredLayoutManager.setSpanCount(numOfColumns);
     }
 
-    public final void setOffers(WeltarenOffer woobioffer[])
+    public final void setOffers(WeltarenOffer[] newOffers)
     {
         offers = new ArrayList<WeltarenOffer>();
-        int count = woobioffer.length;
-        for(int index = 0; index < count; index++)
+        for(WeltarenOffer offer : newOffers)
         {
-            WeltarenOffer offer = woobioffer[index];
             offers.add(offer);
         }
         adapter.notifyDataSetChanged();
     }
 
-    public OfferGridView(Activity activity1)
+    public OfferGridView(Activity activity)
     {
-        super(activity1);
-        activity = activity1;
-        offers = new ArrayList();
-        setLayoutParams(new LayoutParams(-1, -1));
+        super(activity);
+        this.activity = activity;
+        offers = new ArrayList<WeltarenOffer>();
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setup();
         setItemAnimator(new GridItemAnimator());
         addItemDecoration(new OfferSpacingDecoration(itemSpacing));
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
         staggeredLayoutManager = new GridStaggeredLayoutManager();
         setLayoutManager(staggeredLayoutManager);
         adapter = new OfferGridAdapter();

@@ -1,6 +1,7 @@
 package com.weltaren.view.grid;
 
 import android.util.Log;
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -17,13 +18,13 @@ final class ScaleInImageListener
     {
         if(!loadedFromCache)
         {
-            ScaleAnimation scaleanimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation scaleanimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             scaleanimation.setDuration(300L);
             scaleanimation.setInterpolator(new OvershootInterpolator());
             imageView.startAnimation(scaleanimation);
         } else
         {
-            Log.i("WeltarenRecyclerViewStaggeredGridView", (new StringBuilder("loadedFromCache: ")).append(loadedFromCache).toString());
+            Log.i("WeltarenRecyclerViewStaggeredGridView", "loadedFromCache: " + loadedFromCache);
         }
     }
 
