@@ -46,7 +46,7 @@ public final class NativeAdProviderParserBase {
 				final AdProviderDTO provider = parse(name, oneObject);
 
 				if (provider != null) {
-					final Integer weight = Integer.parseInt(provider.getProviderId());
+					Integer.parseInt(provider.getProviderId()); // a provider whose id is not a number is skipped
 
 					adProviderParamsList.add(provider);
 				}
