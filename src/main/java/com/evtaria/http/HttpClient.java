@@ -42,11 +42,10 @@ public final class HttpClient {
     }
 
     private HttpResponse execute(URL url, String method, String contentType, Map<String, String> headers, byte[] content) throws IOException {
-        HttpURLConnection connection = null;
+        HttpURLConnection connection = openConnection(url, method, headers);
         int statusCode = -1;
         String body = null;
 
-        connection = openConnection(url, method, headers);
         connection.setDoInput(true);
         try {
             if (!TextUtils.isEmpty(contentType)) {
@@ -73,11 +72,10 @@ public final class HttpClient {
 
     public final HttpResponse post(URL url, String contentType, Map<String, String> headers, byte[] content)
             throws IOException {
-        HttpURLConnection connection = null;
+        HttpURLConnection connection = openConnection(url, "POST", headers);
         int statusCode = -1;
         String body = null;
 
-        connection = openConnection(url, "POST", headers);
         try {
             connection.setDoOutput(true);
             connection.setChunkedStreamingMode(0);
