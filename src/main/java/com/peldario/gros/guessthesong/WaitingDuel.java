@@ -193,28 +193,28 @@ public class WaitingDuel extends AppCompatActivity {
                                 ScanPodtvergdenieOboih();
                                 break;
 
-                            case 2:
+                            case SkaniruemProtivnikZnaetOtvet:
                                 ScanProtivnikZnaetOtvet();
                                 break;
 
-                            case 10:
+                            case NiktoNeUgadal:
                                 CountCherezSkolkoZakrytFormu--;
                                 if (CountCherezSkolkoZakrytFormu <= 0) {
                                     mHandler.sendEmptyMessage(13);
                                 }
                                 break;
 
-                            case 7:
+                            case IaUgadal:
                                 CountCherezSkolkoZakrytFormu--;
                                 if (CountCherezSkolkoZakrytFormu <= 0) {
                                     mHandler.sendEmptyMessage(15);
                                 }
                                 break;
 
-                            case 6:
+                            case OgidanieMoegoOtveta:
                                 CountOgidanieMoegoOtveta--;
                                 if (CountOgidanieMoegoOtveta <= 0) {
-                                    mHandler.sendEmptyMessage(7);
+                                    mHandler.sendEmptyMessage(IaUgadal);
                                 } else {
                                     if (CountOgidanieMoegoOtveta % 1000 == 0) {
                                         mHandler.sendEmptyMessage(OgidanieMoegoOtveta);
@@ -222,10 +222,10 @@ public class WaitingDuel extends AppCompatActivity {
                                 }
                                 break;
 
-                            case 5:
+                            case ProtivnikOshibsia:
                                 CountOgidanieMoegoOtveta--;
                                 if (CountOgidanieMoegoOtveta <= 0) {
-                                    mHandler.sendEmptyMessage(7);
+                                    mHandler.sendEmptyMessage(IaUgadal);
                                 } else {
                                     if (CountOgidanieMoegoOtveta % 1000 == 0) {
                                         mHandler.sendEmptyMessage(11);
@@ -233,15 +233,15 @@ public class WaitingDuel extends AppCompatActivity {
                                 }
                                 break;
 
-                            case 4:
+                            case VyProigali:
                                 CountCherezSkolkoZakrytFormu--;
                                 if (CountCherezSkolkoZakrytFormu <= 0) {
                                     mHandler.sendEmptyMessage(12);
                                 }
                                 break;
 
-                            case 8:
-                                if (OtvetProtivnika == 2) {
+                            case IaOshibsia:
+                                if (OtvetProtivnika == ugadanoNeVerno) {
                                     mHandler.sendEmptyMessage(IaUgadal);
                                 } else {
                                     CountOgidanieProtivnika--;
@@ -430,7 +430,7 @@ public class WaitingDuel extends AppCompatActivity {
                             for (int i=0;i<=filesProtivnik.length-1;i++) {
                                 String NameFileFull=filesProtivnik[i].getName();
                                 if (NameFileFull.equals("znauotvet")) {
-                                    mHandler.sendEmptyMessage(2);
+                                    mHandler.sendEmptyMessage(SkaniruemProtivnikZnaetOtvet);
                                     break;
                                 }
                             }
@@ -550,7 +550,7 @@ public class WaitingDuel extends AppCompatActivity {
                         break;
 
                     case SkaniruemPodtvergdenieOboih:
-                        Sosotoiane = 2;
+                        Sosotoiane = SkaniruemProtivnikZnaetOtvet;
                         textViewTaskOD.setText(NameTask);
                         isPlayed =true;
                         try {
@@ -561,9 +561,9 @@ public class WaitingDuel extends AppCompatActivity {
                         btnNagatie.setVisibility(View.VISIBLE);
                         break;
 
-                    case 2: //Противник знает ответ
+                    case SkaniruemProtivnikZnaetOtvet: //Противник знает ответ
                         CountOgidanieProtivnika =SkolkoGdatyOtveta; //Счетчик ожидания ответа противника
-                        Sosotoiane = 3;
+                        Sosotoiane = SkaniruemOgidanieOtvetaProtivnika;
 
                         if (mediaPlayer != null) mediaPlayer.pause(); //Пауза музыки
                         btnNagatie.setText("Ваш противник знает ответ !!!");
@@ -577,7 +577,7 @@ public class WaitingDuel extends AppCompatActivity {
 
                     case VyProigali:
                         CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
-                        Sosotoiane = 4;
+                        Sosotoiane = VyProigali;
                         OtvetProtivnika = ugadanoVerno;
 
                         btnNagatie.setText("К сожалению, вы проиграли."+"Противник дал верный ответ: "+RezultOfTask );
@@ -586,7 +586,7 @@ public class WaitingDuel extends AppCompatActivity {
                         break;
 
                     case ProtivnikOshibsia:
-                        Sosotoiane = 5;
+                        Sosotoiane = ProtivnikOshibsia;
                         OtvetProtivnika = ugadanoNeVerno;
 
                         CountOgidanieMoegoOtveta =SkolkoGdatyOtveta1; //Увеличиваем счетчик ожидания своего ответа
@@ -606,7 +606,7 @@ public class WaitingDuel extends AppCompatActivity {
 
                         if (OtvetProtivnika == netOtveta) {
                             CountOgidanieProtivnika = SkolkoGdatyOtveta; //Увеличиваем счетчик ожидания ответа для SKemMognoIgrat
-                            Sosotoiane = 8;
+                            Sosotoiane = IaOshibsia;
                             btnNagatie.setText("Вы не указали верный ответ. У вашего противника есть "+ CountOgidanieProtivnika /1000 +"сек. для верного ответа");
                         }
                         break;
@@ -672,7 +672,7 @@ public class WaitingDuel extends AppCompatActivity {
                         break;
                     case 14:
                         CountCherezSkolkoZakrytFormu =CherezSkolkoZakrytFormu;
-                        Sosotoiane = 7;
+                        Sosotoiane = IaUgadal;
                         btnNagatie.setText("Отлично ! Верный ответ! Вы победили !");
                         AsyncTaskWriteFileUspeh mtU = new AsyncTaskWriteFileUspeh(myContext);
                         mtU.execute();
@@ -888,7 +888,7 @@ public class WaitingDuel extends AppCompatActivity {
             MoiOtvet=ugadanoNeVerno;
             CountOgidanieProtivnika=SkolkoGdatyOtveta;
             Sosotoiane=IaOshibsia;
-            mHandler.sendEmptyMessage(7);
+            mHandler.sendEmptyMessage(IaUgadal);
         }
     }
 

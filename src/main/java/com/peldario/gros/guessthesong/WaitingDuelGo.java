@@ -364,7 +364,7 @@ public class WaitingDuelGo extends AppCompatActivity {
 
                 switch (Sostoianie)
                 {
-                    case 1:
+                    case SkaniruemConfirm:
                     {
                         //Никто еще не подтвердил готовность
                         if ((!(EstConfirmMy))&(!(EstConfirmProtivnik)))
@@ -381,20 +381,20 @@ public class WaitingDuelGo extends AppCompatActivity {
                         //Все готовы - показываем задание
                         if ((EstConfirmMy)&(EstConfirmProtivnik))
                        {
-                            if (count>=0) mHandler.sendEmptyMessage(OgidanieMoegoOtveta);
+                            if (count>=0) mHandler.sendEmptyMessage(SetTextNagmiteEsliZnaeteOtvet);
 
                             count=-1; //Отправлено один раз, кто бы ни подтвердил первым
                        }
                         break;
                     }
 
-                    case 2:
+                    case SkaniruemOtvety:
                     {
                         if (EstZnauOtvetProtivnik) mHandler.sendEmptyMessage(SetTextProtivnikZnaetOtvet);
                         break;
                     }
 
-                    case 3:
+                    case OgidanieMoegoOtveta:
                     {
                         countSekund=countSekund-1;
                         if (countSekund%1000==0)
@@ -415,7 +415,7 @@ public class WaitingDuelGo extends AppCompatActivity {
 
                         break;
                     }
-                    case 4:
+                    case ZakryvaemFormu:
                     {
 
                         countSekund=countSekund-1;
@@ -424,7 +424,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                         break;
                     }
 
-                    case 6:
+                    case OgidanieOtvetaProtivnika:
                     {
                         countSekund=countSekund-1;
                         //Проверим успех или неудачу противника
@@ -465,7 +465,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                          }
                          catch (Exception e){}
 
-                         Sostoianie = 1;
+                         Sostoianie = SkaniruemConfirm;
                          break;
                      }
                      case SetTextNagmiteDliaPodtvergdenia:
@@ -498,7 +498,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                          }
                          catch (Exception e){}
 
-                         Sostoianie = 2;
+                         Sostoianie = SkaniruemOtvety;
                          break;
                      }
                      case SetTextDaiteVernyiOtvet:
@@ -518,7 +518,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                             btnConfirm.setText("Укажите ваш ответ. У вас осталось " + (countSekund / 1000) + " сек.");
                         }
 
-                         Sostoianie=3;
+                         Sostoianie=OgidanieMoegoOtveta;
                          break;
                      }
 
@@ -529,7 +529,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                          else {
                              btnConfirm.setText("Вы дали НЕВЕРНЫЙ ОТВЕТ!!!. Ждем ответа противника");
                              countSekund = SekundPosleNeudachiProtivnika*1000;
-                             Sostoianie = 6;
+                             Sostoianie = OgidanieOtvetaProtivnika;
                          }
                          break;
                      }
@@ -552,14 +552,14 @@ public class WaitingDuelGo extends AppCompatActivity {
                      {
                          countSekund = SekundZakryvaemFormu*1000;
                          btnConfirm.setText("Никто не дал верного ответа. НИЧЬЯ !!!");
-                         Sostoianie = 4;
+                         Sostoianie = ZakryvaemFormu;
                          break;
                      }
 
                      case ZakrytFormu:
                      {
 
-                         Sostoianie=5;
+                         Sostoianie=Finish;
                          finish();
                          break;
                      }
@@ -576,7 +576,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                          countSekund = SekundNaOtvet*1000;
                          btnConfirm.setEnabled(false);
                          btnConfirm.setText ("Противник готов дать ответ. Ждем его ответа еще "+(countSekund/1000)+" сек.");
-                         Sostoianie=6;
+                         Sostoianie=OgidanieOtvetaProtivnika;
                          break;
                      }
 
@@ -584,7 +584,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                      {
                          countSekund = SekundZakryvaemFormu*1000;
                          btnConfirm.setText ("ВЫ ПРОИГРАЛИ !!! Противник дал верный ответ "+RezultOfTask);
-                         Sostoianie = 4;
+                         Sostoianie = ZakryvaemFormu;
                          break;
                      }
 
@@ -596,7 +596,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                              countSekund = SekundPosleNeudachiProtivnika*1000;
                              if (mediaPlayer != null) mediaPlayer.start();
                              btnConfirm.setText("Противник ошибся !!! Дайте верный ответ в течении "+(countSekund/1000)+" сек.");
-                             Sostoianie = 3;
+                             Sostoianie = OgidanieMoegoOtveta;
                          }
                          break;
                      }
@@ -637,14 +637,14 @@ public class WaitingDuelGo extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.btnConfirm:                    //Нажатие на кнопку подтверждения
 
-                if (Sostoianie==1) {
+                if (Sostoianie==SkaniruemConfirm) {
                     AsyncTaskWriteFileConfirm mtZO = new AsyncTaskWriteFileConfirm(this);
                     mtZO.execute();
 
                     EstConfirmMy=true;
                     count=0;
                 }
-                if (Sostoianie==2) {
+                if (Sostoianie==SkaniruemOtvety) {
                     AsyncTaskWriteFileZnaiuOtvet mtZO = new AsyncTaskWriteFileZnaiuOtvet(this);
                     mtZO.execute();
                 }
