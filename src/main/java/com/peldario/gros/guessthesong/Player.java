@@ -208,7 +208,7 @@ public class Player extends AppCompatActivity {
 
                 Log.d(LOG_TAG, "ошибка " + v.getBackground().toString());
                 isPlayedNow=false;
-            };
+            }
 
 
         } else {
@@ -278,10 +278,10 @@ public class Player extends AppCompatActivity {
         if (isWIFI) {
             ContentValues cv = CurContentValues;
 
-            String pathFile = "http://media.example/guessthesongs/resource/" + cv.getAsString("NAME_SRS").toString().replaceAll(" ", "");;
+            String pathFile = "http://media.example/guessthesongs/resource/" + cv.getAsString("NAME_SRS").replaceAll(" ", "");
             try {
 
-                mediaPlayer =   MediaPlayer.create(this, Uri.parse(pathFile));;
+                mediaPlayer =   MediaPlayer.create(this, Uri.parse(pathFile));
 
                 } catch (Exception e) {
 
@@ -292,9 +292,7 @@ public class Player extends AppCompatActivity {
         else {
             Resources res = getResources();
 
-            res.getIdentifier(CurContentValues.getAsString("NAME_SRS").toString(), "raw", getPackageName());
-
-            mediaPlayer = MediaPlayer.create(this, res.getIdentifier(CurContentValues.getAsString("NAME_SRS").toString().replaceAll(" ", ""), "raw", getPackageName()));
+            mediaPlayer = MediaPlayer.create(this, res.getIdentifier(CurContentValues.getAsString("NAME_SRS").replaceAll(" ", ""), "raw", getPackageName()));
         }
 
         seekBar = (SeekBar)findViewById(R.id.seekBar);
@@ -419,7 +417,7 @@ public class Player extends AppCompatActivity {
                 if (ct == curFillButton) break;
                 ct++;
             }
-            final String Original = CurContentValues.getAsString("REZULT").toString();
+            final String Original = CurContentValues.getAsString("REZULT");
             if (wordtry.length()==Original.length()) {
                 Boolean itsOK = true;
                 for (int i=0;i<lenRez;i++) {
@@ -427,7 +425,7 @@ public class Player extends AppCompatActivity {
                     char CurChOriginal = Original.charAt(i);
                     if (CurChtry !=CurChOriginal) itsOK=false;
                 }
-                if (itsOK) afterGuess(wordtry.toString());
+                if (itsOK) afterGuess(wordtry);
                 else {
                 Toast toast = Toast.makeText(getApplicationContext(),
                         "Мы не загадывали слово - " + wordtry+"\nПопробуйте снова ! ", Toast.LENGTH_LONG);
@@ -455,7 +453,7 @@ public class Player extends AppCompatActivity {
                 (Button) findViewById(R.id.btn_rez_9), (Button) findViewById(R.id.btn_rez_10)};
 
         btArrayTry[NuvmerOfRez[curFillButton+1]].setText(btArrayRez[curFillButton+1].getText().toString());
-        btArrayRez[curFillButton+1].setText("");;
+        btArrayRez[curFillButton+1].setText("");
 
     }
 
@@ -693,7 +691,7 @@ void afterGuess(String GW) {
             tvMoney.setText(""+dbHelper.getMoney());
         }
 
-    };
+    }
 
     public void onCLickChk(View v) {
         afterGuess("");
@@ -792,7 +790,7 @@ void afterGuess(String GW) {
                 break;
         }
 
-    };
+    }
 
     void CancelMoney(){
         String title = "Мы сожалеем, но операция невозможна";
@@ -830,7 +828,7 @@ void afterGuess(String GW) {
 
 
         int lenRez;
-        final String Original = CurContentValues.getAsString("REZULT").toString();
+        final String Original = CurContentValues.getAsString("REZULT");
         lenRez=Original.length();
 
         switch (typeOperation) {

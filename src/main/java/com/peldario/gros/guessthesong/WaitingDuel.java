@@ -738,9 +738,8 @@ public class WaitingDuel extends AppCompatActivity {
 
     //Возвращает числовое значение строки равное сумме кодов символов строки умноженных на их номер
     int GetNumberString(String stroka) {
-        String ToVozrat=stroka;
         int rezult=0;
-        byte m[]=ToVozrat.getBytes();
+        byte m[]=stroka.getBytes();
         for(int index=0; index<=m.length-1; index++) {rezult=rezult+m[index]*(index+1);}
         return rezult;
     }
@@ -808,7 +807,7 @@ public class WaitingDuel extends AppCompatActivity {
 
             if (wordtry.length()==RezultOfTask.length()) {
                 Log.d("Database","!!!!!!!!! "+wordtry+" "+RezultOfTask);
-                afterGuess(wordtry.toString());
+                afterGuess(wordtry);
             }
         } else {curFillButton--;}
     }

@@ -32,7 +32,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -295,7 +294,7 @@ public class WaitingDuelGo extends AppCompatActivity {
                         OutputStream fout;
                         try {
                             URL url = new URL(Path);
-                            URLConnection uconn = url.openConnection();
+                            url.openConnection();
                             byte[] data = new byte[16384];
                             ins = new BufferedInputStream(url.openStream());
                             fout = new FileOutputStream(DB_PATH+BaseDBForOnline);
@@ -978,7 +977,7 @@ public class WaitingDuelGo extends AppCompatActivity {
     {
         int rezult=0;
         byte[] bytes = stroka.getBytes();
-        for (int j=0;j<=bytes.length-1;j++) rezult = rezult+((int)bytes[j])*(j+1);
+        for (int j=0;j<=bytes.length-1;j++) rezult = rezult+bytes[j]*(j+1);
         return rezult;
     }
 
@@ -1426,7 +1425,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             OutputStream fout;
             try {
                 URL url = new URL(Path);
-                URLConnection uconn = url.openConnection();
+                url.openConnection();
                 byte[] data = new byte[16384];
                 ins = new BufferedInputStream(url.openStream());
                 fout = new FileOutputStream(DB_PATH+BaseDBForOnline);
@@ -1615,7 +1614,7 @@ public class WaitingDuelGo extends AppCompatActivity {
             OutputStream fout;
             try {
                 URL url = new URL(Path);
-                URLConnection uconn = url.openConnection();
+                url.openConnection();
 
                 byte[] data = new byte[16384];
                 ins = new BufferedInputStream(url.openStream());
